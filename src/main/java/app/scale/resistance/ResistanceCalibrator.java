@@ -1,6 +1,6 @@
 package app.scale.resistance;
 
-import app.scan.util.ResistanceConverter;
+import app.scan.core.util.ResistanceConverter;
 
 import com.dravanex.scale.config.ResistanceAdjust;
 import com.dravanex.scale.model.BleScaleData;

@@ -1,7 +1,7 @@
 package app.scan.receiver;
 
-import app.scan.util.BleNameRegistry;
-import app.scan.util.ScanFilter;
+import app.scan.core.util.BleNameRegistry;
+import app.scan.core.util.ScanFilter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,9 +46,9 @@ class DeviceFoundTask implements Runnable {
         }
         QNBleDevice api = DeviceHelper.getInstance().getDevice();
         // A result is kept only if at least one of the three type checks accepts it and
-        // passesFilter also accepts it.
+        // ScanFilter.matches also accepts it.
         if ((!ScaleBleUtils.isQNScale(scanResult) && !ScanFilter.isSupportedScale(scanResult) && !ScanFilter.isSupportedDevice(scanResult)) ||
-                !ScanFilter.passesFilter(scanResult)) {
+                !ScanFilter.matches(scanResult)) {
             return;
         }
 

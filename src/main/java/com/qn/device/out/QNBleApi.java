@@ -538,6 +538,7 @@ public class QNBleApi implements QNUnit {
         }
 
         this.discoveryListener = discoveryListener;
+        getConfig().setDiscoveryListener(appContext, discoveryListener);
         // 注册扫描设备广播接收器
         discoveryReceiver = new DeviceScanner(discoveryListener, handler, appContext);
         IntentFilter filter = new IntentFilter();
@@ -2105,7 +2106,7 @@ public class QNBleApi implements QNUnit {
             return null;
         }
         //构建device对象
-        QNBleDevice device = new QNBleDevice().withIdentity(modelId, mac);
+        QNBleDevice device = new QNBleDevice().withIdentity(mac, modelId);
         storeData.setUser(user);
         storeData.setWeight(weight);
         // The two stored resistances are derived from the inputs. adjustR1 is resistance × 1.5,

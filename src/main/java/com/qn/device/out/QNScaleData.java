@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.scale.resistance.ResistanceCalibrator;
-import app.scale.core.util.BleNameRegistry;
+import app.scan.core.util.BleNameRegistry;
 import app.scale.core.util.ScaleItemFactory;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.dravanex.scale.config.ResistanceAdjust;
@@ -753,7 +753,7 @@ public class QNScaleData implements Parcelable {
             ScaleMeasuredBean scaleMeasuredBean = new ScaleMeasuredBean();
             scaleMeasuredBean.setScaleProtocolType(this.getProtocolType());
             scaleMeasuredBean.setData(scaleData);
-            scaleMeasuredBean.setUser(user.buildBleUser(user, device.isUserScale()));
+            scaleMeasuredBean.setUser(user.toBleUser(user, device.isUserScale()));
             ResistanceAdjust resistanceAdjust_act = ResistanceAdjustManager.getInstance().getAdjustAdapter();
             if (resistanceAdjust_act != null) {//如果之前添加成功，则使用缓存内的适配器进行阈值调节
                 if (resistanceAdjust_act instanceof ResistanceCalibrator) {
@@ -838,7 +838,7 @@ public class QNScaleData implements Parcelable {
             data_user_scale.setScaleProtocolType(this.getProtocolType());
             data_user_scale.setData(scaleData);
             // The visitor user is always built as a user-scale user, whatever the device reports.
-            data_user_scale.setUser(user.buildBleUser(user, true));
+            data_user_scale.setUser(user.toBleUser(user, true));
 
             ResistanceAdjust resistanceAdjust_act = ResistanceAdjustManager.getInstance().getAdjustAdapter();
             if (resistanceAdjust_act != null) {//如果之前添加成功，则使用缓存内的适配器进行阈值调节

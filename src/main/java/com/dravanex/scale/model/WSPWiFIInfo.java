@@ -1,0 +1,114 @@
+package com.dravanex.scale.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Wi-Fi network and server details handed to a Wi-Fi scale during network setup.
+ */
+public class WSPWiFIInfo implements Parcelable {
+
+    private String wifiName;
+    private String wifiPassword;
+    /**
+     * 数据服务器地址
+     */
+    private String serverUrl;
+    /**
+     * OTA服务器地址
+     */
+    private String fotaUrl;
+    /**
+     * 16位加密密钥
+     */
+    private String encryptionKey;
+
+    public WSPWiFIInfo() {
+    }
+
+    protected WSPWiFIInfo(Parcel in) {
+        wifiName = in.readString();
+        wifiPassword = in.readString();
+        serverUrl = in.readString();
+        fotaUrl = in.readString();
+        encryptionKey = in.readString();
+    }
+
+    public static final Creator<WSPWiFIInfo> CREATOR = new Creator<WSPWiFIInfo>() {
+        @Override
+        public WSPWiFIInfo createFromParcel(Parcel in) {
+            return new WSPWiFIInfo(in);
+        }
+
+        @Override
+        public WSPWiFIInfo[] newArray(int size) {
+            return new WSPWiFIInfo[size];
+        }
+    };
+
+    public String getWifiName() {
+        return wifiName;
+    }
+
+    public void setWifiName(String wifiName) {
+        this.wifiName = wifiName;
+    }
+
+    public String getWifiPassword() {
+        return wifiPassword;
+    }
+
+    public void setWifiPassword(String wifiPassword) {
+        this.wifiPassword = wifiPassword;
+    }
+
+    public String getServerUrl() {
+        return serverUrl;
+    }
+
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    public String getFotaUrl() {
+        return fotaUrl;
+    }
+
+    public void setFotaUrl(String fotaUrl) {
+        this.fotaUrl = fotaUrl;
+    }
+
+    public String getEncryptionKey() {
+        return encryptionKey;
+    }
+
+    public void setEncryptionKey(String encryptionKey) {
+        this.encryptionKey = encryptionKey;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(wifiName);
+        dest.writeString(wifiPassword);
+        dest.writeString(serverUrl);
+        dest.writeString(fotaUrl);
+        dest.writeString(encryptionKey);
+    }
+
+    /**
+     * The password and the key are left out.
+     */
+    @Override
+    public String toString() {
+        return "WSPWiFIInfo{" +
+                "wifiName='" + wifiName + '\'' +
+                ", serverUrl='" + serverUrl + '\'' +
+                ", fotaUrl='" + fotaUrl + '\'' +
+                '}';
+    }
+}

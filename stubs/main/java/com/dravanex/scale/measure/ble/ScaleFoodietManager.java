@@ -1,0 +1,47 @@
+/*
+ * Stand-in (not the real thing) for the device-side service of kitchen scales, whose protocol is
+ * not in this project. It keeps the scale it was started with, reports the connection state
+ * through the project's connection broadcast, and invents no measurements.
+ */
+package com.dravanex.scale.measure.ble;
+
+import android.content.Context;
+
+import com.dravanex.scale.model.BleScale;
+import com.dravanex.standin.StandInDevice;
+
+public class ScaleFoodietManager extends StandInDevice {
+
+    private static volatile ScaleFoodietManager instance;
+
+    private final Context context;
+    private BleScale bleScale;
+
+    private ScaleFoodietManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static ScaleFoodietManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (ScaleFoodietManager.class) {
+                if (instance == null) {
+                    instance = new ScaleFoodietManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void startConnect(BleScale bleScale) {
+        this.bleScale = bleScale;
+        connect(context, bleScale.getMac());
+    }
+
+    public void stopConnect() {
+        disconnect();
+    }
+
+    public BleScale getBleScale() {
+        return bleScale;
+    }
+}
