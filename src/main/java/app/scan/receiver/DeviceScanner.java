@@ -45,6 +45,11 @@ public class DeviceScanner extends BroadcastReceiver {
 
     private final Context context;
 
+    /**
+     * Ends a scan that has a duration in qnConfig.
+     */
+    private final Runnable timeout = this::stop;
+
     public DeviceScanner(QNBleDeviceDiscoveryListener listener, Handler handler, Context context) {
         this.listener = listener;
         this.handler = handler;
@@ -57,6 +62,7 @@ public class DeviceScanner extends BroadcastReceiver {
      */
     public void stop() {
         scanning = false;
+        handler.removeCallbacks(timeout);
         BleScanService.stop(context);
     }
 
@@ -73,6 +79,10 @@ public class DeviceScanner extends BroadcastReceiver {
             case "action_start_scan":
                 qnConfig = ConfigManager.getInstance().getConfig();
                 scanning = true;
+                handler.removeCallbacks(timeout);
+                if (qnConfig != null && qnConfig.getDuration() > 0) {
+                    handler.postDelayed(timeout, qnConfig.getDuration());
+                }
                 listener.onStartScan();
                 break;
             case "action_stop_scan":
@@ -81,6 +91,7 @@ public class DeviceScanner extends BroadcastReceiver {
                 break;
             case "action_scan_fail":
                 scanning = false;
+                handler.removeCallbacks(timeout);
                 listener.onScanFail(intent.getIntExtra("extra_scan_fail", 0));
                 break;
             default:
@@ -92,7 +103,7 @@ public class DeviceScanner extends BroadcastReceiver {
      * Whether a result must be dropped although it passed the type checks.
      */
     static boolean shouldFilter(DeviceScanner scanner, ScanResult scanResult) {
-        // LATER
+        // The advertising format (ScaleBleUtils) marks no device as one to hide, so none is dropped.
         return false;
     }
 

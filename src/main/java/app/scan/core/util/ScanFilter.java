@@ -3,6 +3,7 @@ package app.scan.core.util;
 import android.bluetooth.BluetoothAdapter;
 
 import com.dravanex.qnble.scanner.ScanResult;
+import com.dravanex.scale.utils.ScaleBleUtils;
 
 /**
  * Checks on a scan hit before it becomes a device.
@@ -21,18 +22,16 @@ public class ScanFilter {
     }
 
     /**
-     * A scale of a family other than the QN advertisement.
+     * A scale of a family other than the QN advertisement; no other family is supported.
      */
     public static boolean isSupportedScale(ScanResult scanResult) {
-        // LATER
         return false;
     }
 
     /**
-     * A device other than a scale.
+     * A device other than a scale: the tape ruler.
      */
     public static boolean isSupportedDevice(ScanResult scanResult) {
-        // LATER
-        return false;
+        return ScaleBleUtils.checkScaleType(scanResult) == ScaleBleUtils.CATEGORY_RULER;
     }
 }

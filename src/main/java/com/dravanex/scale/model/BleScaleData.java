@@ -3,6 +3,8 @@ package com.dravanex.scale.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.scan.core.util.ResistanceConverter;
+
 import com.dravanex.scale.constant.ScaleType;
 
 import java.util.Date;
@@ -207,52 +209,199 @@ public class BleScaleData implements Parcelable {
     }
 
     /**
-     * 计算人体成分
+     * 计算人体成分：两电极数据用 resistance50，八电极数据另算分段
      */
     public void init(int method, BleUser user, int scaleProtocolType) {
+        this.method = method;
+        calc(user.getHeight(), user.calcAge(), user.getGender(), resistance50, isEightData() ? new double[]{
+                resistanceRH20, resistanceLH20, resistanceT20, resistanceRF20, resistanceLF20} : null);
     }
 
     /**
-     * 身高一体机计算人体成分
+     * 身高一体机计算人体成分：用测得的身高代替用户身高
      */
     public void initHeightScale(int method, BleUser user, double height) {
+        this.method = method;
+        calc(height, user.calcAge(), user.getGender(), resistance50, null);
     }
 
     /**
-     * 根据体重与用户信息推算人体成分
+     * 根据体重与用户信息推算人体成分（无阻抗）：体脂率取 Deurenberg (1991) 的 BMI 公式
+     * 1.2 BMI + 0.23 age - 10.8 sex - 5.4；method 8（亚洲）按 Deurenberg, Yap & van Staveren (1998)
+     * 同体脂下亚洲人 BMI 约低 3 计。
      */
     public void initWithSecAthlete(int method, int height, int age, int gender, double weight, int athleteType,
                                    boolean adjustProtein) {
+        this.method = method;
+        this.weight = weight;
+        clear(height);
+        double fat = deurenbergFat(bmi + (method == 8 ? 3 : 0), age, gender);
+        fill(height, age, gender, weight * (1 - fat / 100));
     }
 
     /**
-     * 计算八电极人体成分
+     * 计算八电极人体成分：总阻抗取上肢、躯干、下肢一条路径（左右取平均），20 kHz 为 resistance50，
+     * 100 kHz 为 resistance500；两种类别算法相同
      */
     public void calcEightData(BleUser user, int category) {
+        if (isEightData()) {
+            resistance50 = (int) Math.round(wholeBody(resistanceRH20, resistanceLH20, resistanceT20, resistanceRF20, resistanceLF20));
+            resistance500 = (int) Math.round(wholeBody(resistanceRH100, resistanceLH100, resistanceT100, resistanceRF100, resistanceLF100));
+        }
+        init(method, user, 0);
     }
 
     /**
-     * 用给定的八电极阻抗计算人体成分，不改动本数据的阻抗
+     * 用给定的八电极阻抗计算人体成分，不改动本数据的阻抗；非八电极数据不变
      */
-    public void calcEightDataNotChangeRes(BleUser user, EightResistanceData eightResistanceData) {
+    public void calcEightDataNotChangeRes(BleUser user, EightResistanceData e) {
+        if (!isEightData()) {
+            return;
+        }
+        double r = wholeBody(e.getResistanceRH20(), e.getResistanceLH20(), e.getResistanceT20(), e.getResistanceRF20(), e.getResistanceLF20());
+        calc(user.getHeight(), user.calcAge(), user.getGender(), (int) Math.round(r), new double[]{
+                e.getResistanceRH20(), e.getResistanceLH20(), e.getResistanceT20(), e.getResistanceRF20(), e.getResistanceLF20()});
     }
 
     /**
-     * 计算心脏指数
+     * 计算心脏指数 L/min/m²：心率 × 每搏量（男 70 ml，女 60 ml）/ 体表面积（Mosteller 1987）
      */
     public double calcHeartIndex(int height, int age, int gender, double weight, int heartRate) {
-        return 0;
+        double bsa = Math.sqrt(height * weight / 3600);
+        return bsa > 0 ? round1(heartRate * (gender == 1 ? 0.07 : 0.06) / bsa) : 0;
     }
 
     /**
-     * 加密阻抗，返回 "r50,r500"
+     * 加密阻抗，返回 "a,b"：QNBleApi.generateScaleData 以 3b - 1.5a 与 1.5a - b（四舍五入）还原。
+     * 能精确还原的 (r50, r500) 只占三分之一（r50 被 3 整除且两者之和为偶数，或余 2 且和为奇数），
+     * 其余取还原后只差 1 欧的那一对。
      */
     public String encryptResistance(double weight, int resistance50, int resistance500) {
-        return "";
+        long a0 = Math.round(resistance50 / 3.0 + resistance500), b0 = Math.round((resistance50 + resistance500) / 2.0);
+        long bestA = a0, bestB = b0, bestErr = Long.MAX_VALUE;
+        for (long a = a0 - 2; a <= a0 + 2; a++) {
+            for (long b = b0 - 2; b <= b0 + 2; b++) {
+                long err = Math.abs(ResistanceConverter.toInt(3.0 * b - 1.5 * a) - resistance50)
+                        + Math.abs(ResistanceConverter.toInt(1.5 * a - b) - resistance500);
+                if (err < bestErr) {
+                    bestErr = err;
+                    bestA = a;
+                    bestB = b;
+                }
+            }
+        }
+        return bestA + "," + bestB;
     }
 
+    /**
+     * No setting turns the protein adjustment on.
+     */
     public static boolean getAdjustProtein() {
         return false;
+    }
+
+    /**
+     * Deurenberg, Weststrate & Seidell (1991): body fat % from BMI, age and sex (1 male).
+     */
+    private static double deurenbergFat(double bmi, int age, int gender) {
+        return 1.2 * bmi + 0.23 * age - 10.8 * gender - 5.4;
+    }
+
+    /**
+     * Hand-to-foot resistance from the segments: mean arm + trunk + mean leg.
+     */
+    private static double wholeBody(double rh, double lh, double t, double rf, double lf) {
+        return (rh + lh) / 2 + t + (rf + lf) / 2;
+    }
+
+    private static double round1(double value) {
+        return Math.round(value * 10) / 10.0;
+    }
+
+    /**
+     * Sets the BMI and clears every value that needs a resistance.
+     */
+    private void clear(double heightCm) {
+        bmi = heightCm > 0 ? round1(weight / Math.pow(heightCm / 100, 2)) : 0;
+        bodyfat = subfat = water = muscle = bone = protein = lbm = muscleMass = score = 0;
+        visfat = bmr = bodyShape = bodyAge = 0;
+        muscleLF = muscleLH = muscleRF = muscleRH = muscleT = fatLF = fatLH = fatRF = fatRH = fatT = 0;
+    }
+
+    /**
+     * The composition from one resistance (ohm, hand-to-foot at 50 kHz or its equivalent); a zero
+     * resistance leaves only the BMI. seg20 holds RH, LH, T, RF, LF at 20 kHz for eight electrodes.
+     */
+    private void calc(double h, int age, int gender, int r, double[] seg20) {
+        clear(h);
+        if (r <= 0 || h <= 0 || weight <= 0) {
+            return;
+        }
+        // Fat-free mass: Deurenberg, van der Kooy, Leenen, Weststrate & Seidell (1991) BIA equation.
+        fill(h, age, gender, 0.340 * h * h / r + 15.34 * h / 100 + 0.273 * weight - 0.127 * age + 4.56 * gender - 12.44);
+        // Skeletal muscle: Janssen, Heymsfield, Baumgartner & Ross (2000) BIA equation.
+        muscle = round1((0.401 * h * h / r + 3.825 * gender - 0.071 * age + 5.102) / weight * 100);
+        if (seg20 == null || Math.min(Math.min(seg20[0], seg20[1]), Math.min(Math.min(seg20[2], seg20[3]), seg20[4])) <= 0) {
+            return;
+        }
+        // Segment lean ~ length² / resistance, lengths as fractions of height (Drillis & Contini
+        // 1966: arm 0.440, trunk 0.288, leg 0.530); segment fat follows the segment mass fractions
+        // of de Leva (1996: arm 0.049, trunk with head 0.504, leg 0.199).
+        double[] len = {0.440, 0.440, 0.288, 0.530, 0.530};
+        double[] mass = {0.049, 0.049, 0.504, 0.199, 0.199};
+        double[] lean = new double[5];
+        double sum = 0;
+        for (int i = 0; i < 5; i++) {
+            lean[i] = len[i] * len[i] / seg20[i];
+            sum += lean[i];
+        }
+        double fatMass = weight * bodyfat / 100;
+        for (int i = 0; i < 5; i++) {
+            lean[i] = round1(muscleMass * lean[i] / sum);
+        }
+        muscleRH = lean[0];
+        muscleLH = lean[1];
+        muscleT = lean[2];
+        muscleRF = lean[3];
+        muscleLF = lean[4];
+        fatRH = round1(fatMass * mass[0]);
+        fatLH = round1(fatMass * mass[1]);
+        fatT = round1(fatMass * mass[2]);
+        fatRF = round1(fatMass * mass[3]);
+        fatLF = round1(fatMass * mass[4]);
+    }
+
+    /**
+     * Everything that follows from the fat-free mass (kg). Its make-up is Brozek's reference body
+     * (1963): 73.8 % water, 19.4 % protein, 6.8 % mineral. Body fat is kept within 5-75 %.
+     */
+    private void fill(double h, int age, int gender, double ffm) {
+        ffm = Math.max(0.25 * weight, Math.min(0.95 * weight, ffm));
+        double fatPercent = (1 - ffm / weight) * 100;
+        // Visceral fat taken as 20 % (men) or 10 % (women) of all fat (Wajchenberg 2000).
+        double visceralShare = gender == 1 ? 0.2 : 0.1;
+        // Healthy fat range for adults (Gallagher et al. 2000): men 8-20 %, women 21-33 %.
+        double low = gender == 1 ? 8 : 21, high = low + 12;
+        bodyfat = round1(fatPercent);
+        subfat = round1(fatPercent * (1 - visceralShare));
+        visfat = (int) Math.max(1, Math.round(weight * fatPercent / 100 * visceralShare));
+        lbm = round1(ffm);
+        water = round1(0.738 * ffm / weight * 100);
+        protein = round1(0.194 * ffm / weight * 100);
+        bone = round1(0.068 * ffm);
+        muscleMass = round1(ffm - 0.068 * ffm);
+        // Katch-McArdle.
+        bmr = (int) Math.round(370 + 21.6 * ffm);
+        // Body type 1-9: 3 × BMI class (WHO: <18.5, 18.5-25, >=25) + fat class (below, in, above
+        // the healthy range) + 1; 5 is standard.
+        bodyShape = 3 * (bmi < 18.5 ? 0 : bmi < 25 ? 1 : 2) + (fatPercent < low ? 0 : fatPercent <= high ? 1 : 2) + 1;
+        // Metabolic age: the age scaled by this fat over the fat that Deurenberg's BMI equation
+        // expects at this age.
+        double expected = deurenbergFat(bmi, age, gender);
+        bodyAge = expected > 0 ? (int) Math.round(age * fatPercent / expected) : age;
+        // Health score: 100 less 2 points a BMI unit away from 22 and 1 a fat point away from the
+        // middle of the healthy range.
+        score = round1(Math.max(0, Math.min(100, 100 - 2 * Math.abs(bmi - 22) - Math.abs(fatPercent - (low + high) / 2))));
     }
 
     public String getMac() {

@@ -209,12 +209,12 @@ public class DataEventReceiver extends BroadcastReceiver {
                             } else if (listener instanceof QNUserScaleDataListener) {
                                 oldHmac = ((QNUserScaleDataListener) listener).getLastDataHmac(device, user);
                             }
-                            data.adjustVisitorData(context, oldHmac, measured, device.getDeviceType());
+                            data.adjustVisitorData(context, oldHmac, measured, device.getScaleCategory());
                         } else if (measured.getUser().getUserIndex() == 0xFE) {
                             //仅 QNUserScaleDataListener 能提供上一条数据的 hmac
                             if (listener instanceof QNUserScaleDataListener) {
                                 oldHmac = ((QNUserScaleDataListener) listener).getLastDataHmac(device, user);
-                                data.adjustVisitorData(context, oldHmac, measured, device.getDeviceType());
+                                data.adjustVisitorData(context, oldHmac, measured, device.getScaleCategory());
                             }
                         }
                     }

@@ -915,6 +915,7 @@ public class QNBleApi implements QNUnit {
                     QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "connectWspDevice--bow秤QNWspConfig设置的经纬度格式不匹配");
                     lastStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
                     callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                    return;
                 }
             }
         }
@@ -2621,11 +2622,9 @@ public class QNBleApi implements QNUnit {
         if (kitchenDevice != null && mac.equals(kitchenDevice.getMac())) {
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "disconnectDevice--断开蓝牙厨房秤的连接");
             ScaleFoodietManager.getInstance(appContext).stopConnect();
-        } else if (rulerReceiver != null) {
-            if (rulerReceiver.getDevice() != null && mac.equals(rulerReceiver.getDevice().getMac())) {
-                QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "disconnectDevice--断开围度尺的连接");
-                TapeBleService.stop(appContext);
-            }
+        } else if (rulerReceiver != null && rulerReceiver.getDevice() != null && mac.equals(rulerReceiver.getDevice().getMac())) {
+            QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "disconnectDevice--断开围度尺的连接");
+            TapeBleService.stop(appContext);
         } else {
             // With no stored device, success is reported at once, without the 200 ms delay below.
             if (connectedDevice == null) {

@@ -13,5 +13,6 @@ public class QNBleBroadcastDevice extends QNBleDevice {
      * Fills this device from a scan hit.
      */
     public void buildData(Context context, ScanResult scanResult) {
+        fill(scanResult);
     }
 }

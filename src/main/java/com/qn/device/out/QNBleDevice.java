@@ -1,8 +1,13 @@
 package com.qn.device.out;
 
+import app.scan.core.util.BleNameRegistry;
+import app.scan.core.util.ScanFilter;
+
 import android.bluetooth.BluetoothDevice;
 
+import com.dravanex.qnble.scanner.ScanRecord;
 import com.dravanex.qnble.scanner.ScanResult;
+import com.dravanex.scale.utils.ScaleBleUtils;
 
 /**
  * A scale found by a scan or built from its mac and model id. The device type says which
@@ -42,17 +47,64 @@ public class QNBleDevice {
     }
 
     /**
-     * Builds a device from a scan hit.
+     * Builds a device from a scan hit: a {@link QNBleRulerDevice} for the ruler's category, null
+     * when the hit carries no scale advertising.
      */
     public QNBleDevice getBleDevice(ScanResult scanResult) {
-        return null;
+        QNBleDevice device = ScaleBleUtils.checkScaleType(scanResult) == ScaleBleUtils.CATEGORY_RULER
+                ? new QNBleRulerDevice() : new QNBleDevice();
+        return device.fill(scanResult) ? device : null;
     }
 
     /**
      * Builds a device from the raw advertising record of an app's own scan.
      */
     public QNBleDevice parseBroadcast(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
-        return null;
+        ScanResult scanResult = new ScanResult(bluetoothDevice, ScanRecord.parseFromBytes(scanRecord), rssi);
+        return ScanFilter.matches(scanResult) ? getBleDevice(scanResult) : null;
+    }
+
+    /**
+     * Fills this device from the advertising of a scan hit (format in ScaleBleUtils).
+     *
+     * @return false when the hit carries no scale advertising
+     */
+    boolean fill(ScanResult scanResult) {
+        int flags = ScaleBleUtils.getFlags(scanResult);
+        scaleCategory = ScaleBleUtils.checkScaleType(scanResult);
+        if (scaleCategory < 0) {
+            return false;
+        }
+        mac = scanResult.getMac();
+        name = bluetoothName = scanResult.getLocalName();
+        modeId = ScaleBleUtils.getModelId(scanResult);
+        rssi = scanResult.getRssi();
+        deviceType = deviceTypeOf(scaleCategory);
+        defaultAlgorithm = BleNameRegistry.getModel(modeId).getAlgorithm();
+        supportWifi = (flags & ScaleBleUtils.FLAG_WIFI) != 0;
+        supportEightElectrodes = supportEightData = (flags & ScaleBleUtils.FLAG_EIGHT_ELECTRODES) != 0;
+        oneToOne = (flags & ScaleBleUtils.FLAG_ONE_TO_ONE) != 0;
+        visitorAdjustable = (flags & ScaleBleUtils.FLAG_VISITOR_ADJUSTABLE) != 0;
+        supportReadDeviceInfo = (flags & ScaleBleUtils.FLAG_READ_DEVICE_INFO) != 0;
+        return true;
+    }
+
+    /**
+     * Device type of a category: broadcast 120 to 125 give 120 (kitchen 123 keeps its code), the
+     * height station 126 gives 160, VA/WSP 128 to 134 give 140 (but dual-mode 130 is a BLE scale), kitchen 101 and the ruler keep
+     * their code, every other category is a BLE scale (100).
+     */
+    static int deviceTypeOf(int category) {
+        if (category == 101 || category == 123 || category == ScaleBleUtils.CATEGORY_RULER) {
+            return category;
+        } else if (category >= 120 && category <= 125) {
+            return 120;
+        } else if (category == 126) {
+            return 160;
+        } else if (category >= 128 && category <= 134 && category != 130) {
+            return 140;
+        }
+        return 100;
     }
 
     public String getMac() {

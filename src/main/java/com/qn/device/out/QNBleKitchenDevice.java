@@ -11,5 +11,6 @@ public class QNBleKitchenDevice extends QNBleDevice {
      * Fills this device from a scan hit; isBluetooth is true for the connecting type 101.
      */
     public void buildData(ScanResult scanResult, boolean isBluetooth) {
+        fill(scanResult);
     }
 }

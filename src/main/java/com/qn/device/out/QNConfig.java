@@ -76,7 +76,8 @@ public class QNConfig {
 
         /**
          * Broadcast scales (types 120 and 121) go to onBroadcastDeviceDiscover, kitchen scales
-         * (123 and 101) to onKitchenDeviceDiscover, every other device to onDeviceDiscover.
+         * (123 and 101) to onKitchenDeviceDiscover, the ruler to onRulerDeviceDiscover, every other
+         * device to onDeviceDiscover.
          */
         public void filterDeviceAppear(int type, QNBleDevice bleDevice, ScanResult scanResult) {
             QNBleDeviceDiscoveryListener listener = discoveryListener;
@@ -91,6 +92,8 @@ public class QNConfig {
                 QNBleKitchenDevice kitchenDevice = new QNBleKitchenDevice();
                 kitchenDevice.buildData(scanResult, type == 101);
                 listener.onKitchenDeviceDiscover(kitchenDevice);
+            } else if (bleDevice instanceof QNBleRulerDevice) {
+                listener.onRulerDeviceDiscover((QNBleRulerDevice) bleDevice);
             } else {
                 listener.onDeviceDiscover(bleDevice);
             }

@@ -577,14 +577,14 @@ public class QNScaleData implements Parcelable {
         boolean isEight = bleScaleData.isEightData();
         try {
             // The *_adjust keys hold the resistances as reported by bleScaleData, while
-            // resistance_50/500 hold the true values. setFatThreshold reads the *_adjust pair back
-            // as its baseline.
+            // resistance_50/500 hold the encrypted pair this object reports, which
+            // QNBleApi.generateScaleData compares with its arguments. setFatThreshold reads the
+            // *_adjust pair back as its baseline.
             jsonObject.put("resistance_50_adjust", bleScaleData.getResistance50());
             jsonObject.put("resistance_500_adjust", bleScaleData.getResistance500());
 
-            // 真实阻抗值
-            jsonObject.put("resistance_50", bleScaleData.getTrueResistance50());
-            jsonObject.put("resistance_500", bleScaleData.getTrueResistance500());
+            jsonObject.put("resistance_50", resistance50);
+            jsonObject.put("resistance_500", resistance500);
 
             // These values come from the hmac passed to the last setFatThreshold call, or are 0 if
             // there was none.

@@ -1,6 +1,9 @@
 package com.qn.device.out;
 
+import android.os.Parcel;
+
 import com.dravanex.scale.model.BleScaleData;
+import com.dravanex.scale.model.ScaleMeasuredBean;
 
 import java.util.Date;
 
@@ -25,19 +28,63 @@ public class QNScaleStoreData {
     private int userScaleFlag;
     @Deprecated
     private int protocolType;
+    private BleScaleData scaleData;
 
     /**
      * Fills this record from a stored scale reading of the device and returns the record to use.
+     * The reading itself is kept, so an eight-electrode record keeps its segment resistances.
      */
     public QNScaleStoreData fillFrom(BleScaleData scaleData, QNBleDevice device) {
+        this.scaleData = scaleData;
+        this.device = device;
+        weight = scaleData.getWeight();
+        measureTime = scaleData.getMeasureTime();
+        resistance50 = scaleData.getResistance50();
+        resistance500 = scaleData.getResistance500();
+        heartRate = scaleData.getHeartRate();
+        if (device != null) {
+            category = device.isSupportWifi() ? 0 : 1;
+            userScaleFlag = device.isUserScale() ? 1 : 0;
+        }
         return this;
     }
 
     /**
-     * Computes the full measurement for the record's user.
+     * Computes the full measurement for the record's user; null without a user. Each call starts
+     * from a copy of the reading, so calling twice gives the same result.
      */
     public QNScaleData generateScaleData() {
-        return null;
+        if (user == null) {
+            return null;
+        }
+        BleScaleData data = new BleScaleData();
+        if (scaleData != null) {
+            Parcel parcel = Parcel.obtain();
+            scaleData.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            data = BleScaleData.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+        } else {
+            data.setTrueResistance50(resistance50);
+            data.setTrueResistance500(resistance500);
+            data.setMac(device == null ? null : device.getMac());
+        }
+        data.setWeight(weight);
+        data.setMeasureTime(measureTime);
+        data.setResistance50(resistance50);
+        data.setResistance500(resistance500);
+        data.setHeartRate(heartRate);
+        ScaleMeasuredBean bean = new ScaleMeasuredBean();
+        bean.setScaleProtocolType(protocolType);
+        bean.setData(data);
+        bean.setUser(user.toBleUser(user, device != null && device.isUserScale()));
+        // generate() leaves single-Bluetooth eight-electrode data as it is, so it is computed here,
+        // as the decoder does for a live reading.
+        if (data.isEightData() && bean.getUser() != null) {
+            data.calcEightData(bean.getUser(), BleScaleData.CATEGORY_SINGLE_BLE_EIGHT);
+        }
+        bean = bean.generate();
+        return bean == null ? null : new QNScaleData().convertData(device, bean.getData(), user);
     }
 
     public QNUser getUser() {

@@ -30,9 +30,21 @@ public class BuildUserTest {
         QNBleApi api = Sdk.ready();
         Sdk.Codes codes = new Sdk.Codes();
 
-        QNUser user = api.buildUser("u1", 170, "male", yearsAgo(30), codes);
+        QNUser user = api.buildUser("u1", 170, "male", new Date(), 1, codes);
         assertNotNull(user);
         assertEquals(CheckStatus.OK.getCode(), codes.last());
+        assertEquals("u1", user.getUserId());
+        assertEquals(170, user.getHeight());
+        assertEquals(1, user.getAthleteType());
+
+        assertNull(api.buildUser(null, 170, "x", null, codes)); // gender before id and birthday
+        assertEquals(CheckStatus.ERROR_USER_GENDER.getCode(), codes.last());
+        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), 0, null, UserGoal.GOAL_NONE, codes));
+        assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
+        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0d, -1, 0, codes));
+        assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
+        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0d, 0, -1, codes));
+        assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
 
         assertNull(api.buildUser("u1", 170, "Male", yearsAgo(30), codes));
         assertEquals(CheckStatus.ERROR_USER_GENDER.getCode(), codes.last());

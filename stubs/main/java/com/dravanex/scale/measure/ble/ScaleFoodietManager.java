@@ -1,7 +1,8 @@
 /*
  * Stand-in (not the real thing) for the device-side service of kitchen scales, whose protocol is
- * not in this project. It keeps the scale it was started with, reports the connection state
- * through the project's connection broadcast, and invents no measurements.
+ * not in this project. It keeps the scale it was started with and the kitchen settings the app
+ * gave, reports the connection state through the project's connection broadcast, and invents no
+ * measurements.
  */
 package com.dravanex.scale.measure.ble;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.standin.StandInDevice;
+import com.qn.device.out.KitchenConfigManager;
+import com.qn.device.out.QNBleKitchenConfig;
 
 public class ScaleFoodietManager extends StandInDevice {
 
@@ -16,6 +19,7 @@ public class ScaleFoodietManager extends StandInDevice {
 
     private final Context context;
     private BleScale bleScale;
+    private QNBleKitchenConfig kitchenConfig;
 
     private ScaleFoodietManager(Context context) {
         this.context = context.getApplicationContext();
@@ -34,6 +38,7 @@ public class ScaleFoodietManager extends StandInDevice {
 
     public void startConnect(BleScale bleScale) {
         this.bleScale = bleScale;
+        kitchenConfig = KitchenConfigManager.getInstance().getConfig();
         connect(context, bleScale.getMac());
     }
 
@@ -43,5 +48,9 @@ public class ScaleFoodietManager extends StandInDevice {
 
     public BleScale getBleScale() {
         return bleScale;
+    }
+
+    public QNBleKitchenConfig getKitchenConfig() {
+        return kitchenConfig;
     }
 }

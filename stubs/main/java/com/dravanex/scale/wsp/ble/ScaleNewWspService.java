@@ -1,7 +1,7 @@
 /*
- * Stand-in (not the real thing) for the device-side service of the newer Wi-Fi scales, whose
- * protocol is not in this project. Nothing in the project starts it, so it never holds a
- * connection and refuses its calls.
+ * Stand-in (not the real thing) for the device-side service of the newer Wi-Fi scales (category
+ * 132), whose protocol is not in this project. QNBleApi connects those scales through
+ * ScaleWspBleService, so this answers from whether that service holds a connection.
  */
 package com.dravanex.scale.wsp.ble;
 
@@ -15,9 +15,9 @@ public class ScaleNewWspService {
     }
 
     /**
-     * Always false: no connection is ever held.
+     * Accepted only while the Wi-Fi scale connection is held.
      */
     public static boolean deleteUser(Context context, List<Integer> deleteIndexList) {
-        return false;
+        return ScaleWspBleService.getInstance().isConnected();
     }
 }
