@@ -11,6 +11,8 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dravanex.scale.constant.BleConst;
+import com.dravanex.scale.model.BleScale;
+import com.dravanex.scale.model.BleUser;
 
 /**
  * Holds one stand-in connection, identified by the device's mac.
@@ -20,6 +22,17 @@ public class StandInDevice {
     private Context context;
     private String mac;
     private boolean connected;
+    private BleScale bleScale;
+    private BleUser bleUser;
+
+    /**
+     * Keeps the scale and user it is started with, then connects to the scale's mac.
+     */
+    protected void connect(Context context, BleScale bleScale, BleUser bleUser) {
+        this.bleScale = bleScale;
+        this.bleUser = bleUser;
+        connect(context, bleScale.getMac());
+    }
 
     /**
      * Drops a connection already held, then reports connecting and connected for mac.
@@ -48,8 +61,12 @@ public class StandInDevice {
         return connected;
     }
 
-    public String getMac() {
-        return mac;
+    public BleScale getBleScale() {
+        return bleScale;
+    }
+
+    public BleUser getBleUser() {
+        return bleUser;
     }
 
     private void sendState(int state) {

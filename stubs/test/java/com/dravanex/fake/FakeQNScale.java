@@ -6,71 +6,40 @@
  */
 package com.dravanex.fake;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
-import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dravanex.scale.constant.BleConst;
 import com.dravanex.scale.constant.DecoderConst;
 import com.dravanex.scale.decoder.CmdBuilder;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
-public class FakeQNScale extends BluetoothGattCallback {
+public class FakeQNScale extends FakeGattScale {
 
     /** Scale types of the 0x12 info packet: 0x20 has a battery, 0x21 measures the heart rate. */
     public static final int TYPE_BATTERY = 0x20;
     public static final int TYPE_HEART_RATE = 0x21;
 
-    public final String mac;
-    private final int type;
     private final boolean eight;
     public int battery = 76;
     public int heartRate = 72;
-    /** Every frame the SDK wrote, in order. */
-    public final List<byte[]> written = new ArrayList<>();
     /** Stored records: {weight kg, r50, r500, minutes ago}. */
     private final List<double[]> stored = new ArrayList<>();
-    private final Handler main = new Handler(Looper.getMainLooper());
     private double weight = 70.5;
     private int r50 = 520;
     private int r500 = 480;
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback sdk;
-    private BluetoothGattCharacteristic notify;
     private boolean synced;
 
     /** eight: a category-127 scale sending its resistances in two packets. */
     public FakeQNScale(String mac, int type, boolean eight) {
-        this.mac = mac;
-        this.type = type;
+        super(mac, type, BleConst.UUID_SCALE_SERVICE, BleConst.UUID_SCALE_NOTIFY, BleConst.UUID_SCALE_WRITE);
         this.eight = eight;
-        shadowOf(FakeAdvertising.bluetoothDevice(mac)).setGattConnectionInterceptor(this::onNewGatt);
-    }
-
-    /** The phone: BLE present, permissions granted, adapter on. */
-    public static void bluetoothOn() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     public FakeQNScale store(double kg, int r50, int r500, int minutesAgo) {
@@ -89,39 +58,19 @@ public class FakeQNScale extends BluetoothGattCallback {
         return this;
     }
 
-    private void onNewGatt(BluetoothGatt g) {
-        gatt = g;
-        ShadowBluetoothGatt shadow = shadowOf(g);
-        BluetoothGattService scale = new BluetoothGattService(BleConst.UUID_SCALE_SERVICE, 0);
-        notify = new BluetoothGattCharacteristic(BleConst.UUID_SCALE_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(BleConst.UUID_CLIENT_CHARACTERISTIC_CONFIG, 0));
-        scale.addCharacteristic(notify);
-        scale.addCharacteristic(new BluetoothGattCharacteristic(BleConst.UUID_SCALE_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
-        shadow.addDiscoverableService(scale);
+    @Override
+    void addServices(ShadowBluetoothGatt shadow) {
         shadow.addDiscoverableService(readable(BleConst.UUID_BATTERY_SERVICE, BleConst.UUID_BATTERY_INFO_READER, new byte[]{(byte) battery}));
         shadow.addDiscoverableService(readable(BleConst.UUID_DEVICE_INFO_SERVICE, BleConst.UUID_SN_READER,
                 "SN-FAKE-001".getBytes(StandardCharsets.US_ASCII)));
-        sdk = shadow.getGattCallback();
-        shadow.setGattCallback(this);
-        main.post(g::connect);
     }
 
-    private static BluetoothGattService readable(java.util.UUID service, java.util.UUID uuid, byte[] value) {
+    private static BluetoothGattService readable(UUID service, UUID uuid, byte[] value) {
         BluetoothGattService s = new BluetoothGattService(service, 0);
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ, 0);
         c.setValue(value);
         s.addCharacteristic(c);
         return s;
-    }
-
-    private void send(long delay, int cmd, int... data) {
-        main.postDelayed(() -> {
-            if (gatt != null) {
-                byte[] bytes = CmdBuilder.buildCmd(cmd, type, data);
-                notify.setValue(bytes);
-                sdk.onCharacteristicChanged(gatt, notify, bytes);
-            }
-        }, delay);
     }
 
     /** Unsteady weights rising to the weight, then (5 s on, resistances measured) the stable packet. */
@@ -153,37 +102,14 @@ public class FakeQNScale extends BluetoothGattCallback {
         send(delay, 0x10, data);
     }
 
-    @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            gatt = null;
-        }
-        sdk.onConnectionStateChange(g, status, newState);
-    }
-
-    @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
-        sdk.onServicesDiscovered(g, status);
-    }
-
-    @Override
-    public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
-        sdk.onCharacteristicRead(g, c, value, status);
-    }
-
     /** Notifications on: the scale introduces itself (version 0x20, weights in 1/100 kg). */
     @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-        sdk.onDescriptorWrite(g, d, status);
+    void onNotifying() {
         send(100, 0x12, 0, 0, 0, 0, 0, 0, 0x20, 0x01, 0x18, 0, 0, 0);
     }
 
     @Override
-    @SuppressWarnings("deprecation")
-    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-        byte[] w = c.getValue().clone();
-        written.add(w);
-        sdk.onCharacteristicWrite(g, c, status);
+    void answer(byte[] w) {
         if (w[0] == CmdBuilder.CMD_TIME && !synced) {
             synced = true;
             send(50, 0x21);

@@ -8,39 +8,19 @@
  */
 package com.dravanex.fake;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
-
 import com.dravanex.scale.constant.BleConst;
 import com.dravanex.scale.constant.DecoderConst;
 import com.dravanex.scale.decoder.CmdBuilder;
-
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-public class FakeVAScale extends BluetoothGattCallback {
+public class FakeVAScale extends FakeGattScale {
 
-    private static final int TYPE = 0x30;
-
-    /** Every frame the SDK wrote, in order. */
-    public final List<byte[]> written = new ArrayList<>();
     /** Slot index -> secret. */
     public final TreeMap<Integer, Integer> users = new TreeMap<>();
     private final int category;
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback sdk;
-    private BluetoothGattCharacteristic notify;
     /** The next measurement: weight in 10 g, resistance in ohm, body fat in 0.1 %; null when none. */
     private int[] pending;
     /** The index of the user on the scale (0xfe a visitor), -1 when none. */
@@ -49,8 +29,8 @@ public class FakeVAScale extends BluetoothGattCallback {
     private final List<int[]> stored = new ArrayList<>();
 
     public FakeVAScale(String mac, int category) {
+        super(mac, 0x30, BleConst.UUID_VA_SERVICE, BleConst.UUID_VA_NOTIFY, BleConst.UUID_VA_WRITE);
         this.category = category;
-        shadowOf(FakeAdvertising.bluetoothDevice(mac)).setGattConnectionInterceptor(this::onNewGatt);
     }
 
     /** The next measurement; sent at once when a user is already on the scale. */
@@ -65,33 +45,6 @@ public class FakeVAScale extends BluetoothGattCallback {
     public FakeVAScale store(int index, int minutesAgo, double kg, int resistance, double bodyFat) {
         stored.add(new int[]{index, minutesAgo, (int) Math.round(kg * 100), resistance, (int) Math.round(bodyFat * 10)});
         return this;
-    }
-
-    private void onNewGatt(BluetoothGatt g) {
-        gatt = g;
-        ShadowBluetoothGatt shadow = shadowOf(g);
-        BluetoothGattService va = new BluetoothGattService(BleConst.UUID_VA_SERVICE, 0);
-        notify = new BluetoothGattCharacteristic(BleConst.UUID_VA_NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        notify.addDescriptor(new BluetoothGattDescriptor(BleConst.UUID_CLIENT_CHARACTERISTIC_CONFIG, 0));
-        va.addCharacteristic(notify);
-        va.addCharacteristic(new BluetoothGattCharacteristic(BleConst.UUID_VA_WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, 0));
-        shadow.addDiscoverableService(va);
-        sdk = shadow.getGattCallback();
-        shadow.setGattCallback(this);
-        main.post(g::connect);
-    }
-
-    private void send(long delay, byte[] bytes) {
-        main.postDelayed(() -> {
-            if (gatt != null) {
-                notify.setValue(bytes);
-                sdk.onCharacteristicChanged(gatt, notify, bytes);
-            }
-        }, delay);
-    }
-
-    private void send(long delay, int cmd, int... data) {
-        send(delay, CmdBuilder.buildCmd(cmd, TYPE, data));
     }
 
     /** A raw packet of the given length: the bytes, then zeros. */
@@ -127,29 +80,14 @@ public class FakeVAScale extends BluetoothGattCallback {
         send(4400, packet(16, 0x16, 16));
     }
 
-    @Override
-    public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-        sdk.onConnectionStateChange(g, status, newState);
-    }
-
-    @Override
-    public void onServicesDiscovered(BluetoothGatt g, int status) {
-        sdk.onServicesDiscovered(g, status);
-    }
-
     /** Notifications on: the 0x12 info (0.01 kg units; fat switch and identify weight supported). */
     @Override
-    public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-        sdk.onDescriptorWrite(g, d, status);
+    void onNotifying() {
         send(100, 0x12, 0, 0, 0, 0, 0, 0, 0x11, 0x01, 0x12, 0, 0, 0, 0, 0x30);
     }
 
     @Override
-    @SuppressWarnings("deprecation")
-    public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-        byte[] w = c.getValue().clone();
-        written.add(w);
-        sdk.onCharacteristicWrite(g, c, status);
+    void answer(byte[] w) {
         int index = w[3] & 0xff;
         switch (w[0] & 0xff) {
             case 0x13:

@@ -97,19 +97,9 @@ public abstract class MeasureDecoder {
                                           double originLF20K, double originLF100K,
                                           double originRF20K, double originRF100K,
                                           double originT20K, double originT100K) {
-        BleScaleData scaleData = new BleScaleData();
-        scaleData.setHasMeasured(hasAllResistance);
-        scaleData.setWeight(weight);
-        scaleData.setMeasureTime(measureTime);
-        scaleData.setMac(mScale.getMac());
+        BleScaleData scaleData = buildData(weight, measureTime, (int) (LF20K + RF20K),
+                (int) (LF100K + RF100K), hasAllResistance);
         scaleData.setMethod(7);
-
-        int resistance50 = (int) (LF20K + RF20K);
-        int resistance500 = (int) (LF100K + RF100K);
-        scaleData.setResistance50(resistance50);
-        scaleData.setResistance500(resistance500);
-        scaleData.setTrueResistance50(resistance50);
-        scaleData.setTrueResistance500(resistance500);
 
         scaleData.setResistanceLH20(LH20K);
         scaleData.setResistanceLH100(LH100K);

@@ -1,13 +1,10 @@
 package com.dravanex.scale.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * The scale to connect: its address, model, category (see ScaleType), the algorithm to use and
  * the features and settings that the connection service needs.
  */
-public class BleScale implements Parcelable {
+public class BleScale {
 
     private String mac;
     /**
@@ -63,45 +60,6 @@ public class BleScale implements Parcelable {
      * OTA信息，无OTA时为null
      */
     private WspOTAInfo wspOTAInfo;
-
-    public BleScale() {
-    }
-
-    /**
-     * Reads the fields in the order writeToParcel writes them.
-     */
-    protected BleScale(Parcel in) {
-        mac = in.readString();
-        modelId = in.readString();
-        scaleCategory = in.readInt();
-        algorithm = in.readInt();
-        resistanceDisrupt = in.readByte() != 0;
-        supportWSPReadDeviceInfo = in.readByte() != 0;
-        supportWSPEight = in.readByte() != 0;
-        supportVisitorResistanceAdjust = in.readByte() != 0;
-        supportBow = in.readByte() != 0;
-        qardioScale = in.readByte() != 0;
-        delayScreenOff = in.readByte() != 0;
-        readSN = in.readByte() != 0;
-        supportWSPReadSN = in.readByte() != 0;
-        supportOverwriteResistance = in.readByte() != 0;
-        longitude = in.readString();
-        latitude = in.readString();
-        wspWiFIInfo = in.readParcelable(WSPWiFIInfo.class.getClassLoader());
-        wspOTAInfo = in.readParcelable(WspOTAInfo.class.getClassLoader());
-    }
-
-    public static final Creator<BleScale> CREATOR = new Creator<BleScale>() {
-        @Override
-        public BleScale createFromParcel(Parcel in) {
-            return new BleScale(in);
-        }
-
-        @Override
-        public BleScale[] newArray(int size) {
-            return new BleScale[size];
-        }
-    };
 
     public String getMac() {
         return mac;
@@ -245,33 +203,6 @@ public class BleScale implements Parcelable {
 
     public void setWspOTAInfo(WspOTAInfo wspOTAInfo) {
         this.wspOTAInfo = wspOTAInfo;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(mac);
-        dest.writeString(modelId);
-        dest.writeInt(scaleCategory);
-        dest.writeInt(algorithm);
-        dest.writeByte((byte) (resistanceDisrupt ? 1 : 0));
-        dest.writeByte((byte) (supportWSPReadDeviceInfo ? 1 : 0));
-        dest.writeByte((byte) (supportWSPEight ? 1 : 0));
-        dest.writeByte((byte) (supportVisitorResistanceAdjust ? 1 : 0));
-        dest.writeByte((byte) (supportBow ? 1 : 0));
-        dest.writeByte((byte) (qardioScale ? 1 : 0));
-        dest.writeByte((byte) (delayScreenOff ? 1 : 0));
-        dest.writeByte((byte) (readSN ? 1 : 0));
-        dest.writeByte((byte) (supportWSPReadSN ? 1 : 0));
-        dest.writeByte((byte) (supportOverwriteResistance ? 1 : 0));
-        dest.writeString(longitude);
-        dest.writeString(latitude);
-        dest.writeParcelable(wspWiFIInfo, flags);
-        dest.writeParcelable(wspOTAInfo, flags);
     }
 
     @Override

@@ -1,13 +1,10 @@
 package com.dravanex.scale.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * The ten segment resistances of an eight-electrode measurement and the weight they belong to.
  * L/R is left/right, F/H/T is foot, hand, trunk, and the number is the frequency in kHz.
  */
-public class EightResistanceData implements Parcelable {
+public class EightResistanceData {
 
     private double weight;
     private double resistanceLF20;
@@ -20,35 +17,6 @@ public class EightResistanceData implements Parcelable {
     private double resistanceRH100;
     private double resistanceT20;
     private double resistanceT100;
-
-    public EightResistanceData() {
-    }
-
-    protected EightResistanceData(Parcel in) {
-        weight = in.readDouble();
-        resistanceLF20 = in.readDouble();
-        resistanceLF100 = in.readDouble();
-        resistanceLH20 = in.readDouble();
-        resistanceLH100 = in.readDouble();
-        resistanceRF20 = in.readDouble();
-        resistanceRF100 = in.readDouble();
-        resistanceRH20 = in.readDouble();
-        resistanceRH100 = in.readDouble();
-        resistanceT20 = in.readDouble();
-        resistanceT100 = in.readDouble();
-    }
-
-    public static final Creator<EightResistanceData> CREATOR = new Creator<EightResistanceData>() {
-        @Override
-        public EightResistanceData createFromParcel(Parcel in) {
-            return new EightResistanceData(in);
-        }
-
-        @Override
-        public EightResistanceData[] newArray(int size) {
-            return new EightResistanceData[size];
-        }
-    };
 
     public double getWeight() {
         return weight;
@@ -136,25 +104,5 @@ public class EightResistanceData implements Parcelable {
 
     public void setResistanceT100(double resistanceT100) {
         this.resistanceT100 = resistanceT100;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(weight);
-        dest.writeDouble(resistanceLF20);
-        dest.writeDouble(resistanceLF100);
-        dest.writeDouble(resistanceLH20);
-        dest.writeDouble(resistanceLH100);
-        dest.writeDouble(resistanceRF20);
-        dest.writeDouble(resistanceRF100);
-        dest.writeDouble(resistanceRH20);
-        dest.writeDouble(resistanceRH100);
-        dest.writeDouble(resistanceT20);
-        dest.writeDouble(resistanceT100);
     }
 }

@@ -1,12 +1,9 @@
 package com.dravanex.scale.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 /**
  * Wi-Fi network and server details handed to a Wi-Fi scale during network setup.
  */
-public class WSPWiFIInfo implements Parcelable {
+public class WSPWiFIInfo {
 
     private String wifiName;
     private String wifiPassword;
@@ -22,29 +19,6 @@ public class WSPWiFIInfo implements Parcelable {
      * 16位加密密钥
      */
     private String encryptionKey;
-
-    public WSPWiFIInfo() {
-    }
-
-    protected WSPWiFIInfo(Parcel in) {
-        wifiName = in.readString();
-        wifiPassword = in.readString();
-        serverUrl = in.readString();
-        fotaUrl = in.readString();
-        encryptionKey = in.readString();
-    }
-
-    public static final Creator<WSPWiFIInfo> CREATOR = new Creator<WSPWiFIInfo>() {
-        @Override
-        public WSPWiFIInfo createFromParcel(Parcel in) {
-            return new WSPWiFIInfo(in);
-        }
-
-        @Override
-        public WSPWiFIInfo[] newArray(int size) {
-            return new WSPWiFIInfo[size];
-        }
-    };
 
     public String getWifiName() {
         return wifiName;
@@ -84,20 +58,6 @@ public class WSPWiFIInfo implements Parcelable {
 
     public void setEncryptionKey(String encryptionKey) {
         this.encryptionKey = encryptionKey;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(wifiName);
-        dest.writeString(wifiPassword);
-        dest.writeString(serverUrl);
-        dest.writeString(fotaUrl);
-        dest.writeString(encryptionKey);
     }
 
     /**

@@ -29,8 +29,7 @@ public class BleStateTest {
     public void stateFollowsPermissionAndAdapter() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        QNBleApi api = Sdk.ready();
-        api.initSdk("app-1", "/no/such/file", new Sdk.Codes()); // registers the state receiver
+        QNBleApi api = Sdk.started(); // its initSdk registers the state receiver
         List<QNBLEState> states = new ArrayList<>();
 
         api.setBleStateListener(states::add);

@@ -12,18 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /** J2: buildUser behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildUserTest {
-
-    private static Date yearsAgo(int years) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.YEAR, -years);
-        return calendar.getTime();
-    }
 
     @Test
     public void buildUserChecksEachArgumentInOrder() {
@@ -39,28 +32,28 @@ public class BuildUserTest {
 
         assertNull(api.buildUser(null, 170, "x", null, codes)); // gender before id and birthday
         assertEquals(CheckStatus.ERROR_USER_GENDER.getCode(), codes.last());
-        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), 0, null, UserGoal.GOAL_NONE, codes));
+        assertNull(api.buildUser("u1", 170, "male", Sdk.yearsAgo(30), 0, null, UserGoal.GOAL_NONE, codes));
         assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
-        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0d, -1, 0, codes));
+        assertNull(api.buildUser("u1", 170, "male", Sdk.yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0d, -1, 0, codes));
         assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
-        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0d, 0, -1, codes));
+        assertNull(api.buildUser("u1", 170, "male", Sdk.yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 0d, 0, -1, codes));
         assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
 
-        assertNull(api.buildUser("u1", 170, "Male", yearsAgo(30), codes));
+        assertNull(api.buildUser("u1", 170, "Male", Sdk.yearsAgo(30), codes));
         assertEquals(CheckStatus.ERROR_USER_GENDER.getCode(), codes.last());
-        assertNull(api.buildUser(null, 170, "female", yearsAgo(30), codes));
+        assertNull(api.buildUser(null, 170, "female", Sdk.yearsAgo(30), codes));
         assertEquals(CheckStatus.ERROR_USER_ID_EMPTY.getCode(), codes.last());
         assertNull(api.buildUser("u1", 170, "female", null, codes));
         assertEquals(CheckStatus.ERROR_USER_BIRTHDAY.getCode(), codes.last());
-        assertNull(api.buildUser("u1", 170, "female", yearsAgo(-1), codes));
+        assertNull(api.buildUser("u1", 170, "female", Sdk.yearsAgo(-1), codes));
         assertEquals(CheckStatus.ERROR_USER_BIRTHDAY.getCode(), codes.last());
-        assertNull(api.buildUser("u1", 170, "female", yearsAgo(30), 2, codes));
+        assertNull(api.buildUser("u1", 170, "female", Sdk.yearsAgo(30), 2, codes));
         assertEquals(CheckStatus.ERROR_USER_ATHLETE_TYPE.getCode(), codes.last());
-        assertNull(api.buildUser("u1", 170, "female", yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, -1d, codes));
+        assertNull(api.buildUser("u1", 170, "female", Sdk.yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, -1d, codes));
         assertEquals(CheckStatus.ERROR_ILLEGAL_ARGUMENT.getCode(), codes.last());
 
         QNBleApi.sdkReady = false;
-        assertNull(api.buildUser("u1", 170, "male", yearsAgo(30), codes));
+        assertNull(api.buildUser("u1", 170, "male", Sdk.yearsAgo(30), codes));
         assertEquals(CheckStatus.ERROR_NOT_INIT_SDK.getCode(), codes.last());
     }
 }

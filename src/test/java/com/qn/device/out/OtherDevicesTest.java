@@ -6,11 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -45,10 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -67,13 +62,8 @@ public class OtherDevicesTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        api = Sdk.ready();
-        // Registers the connection receivers as initSdk does; the empty path passes no check.
-        api.initSdk("test-app", "", codes);
+        Sdk.bluetoothOn();
+        api = Sdk.started();
         api.setBleConnectionChangeListener(conn.as(QNBleConnectionChangeListener.class));
         api.setDataListener(data.as(QNWspScaleDataListener.class));
     }
@@ -84,14 +74,8 @@ public class OtherDevicesTest {
         WspUserDeleteConfig.getInstance().setDeleteUser(null);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private QNUser user(int index, int secret) {
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -30);
-        return api.buildUser("u1", 170, "male", birthday.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE,
+        return api.buildUser("u1", 170, "male", Sdk.yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE,
                 0, index, secret, new Sdk.Codes());
     }
 
@@ -111,7 +95,7 @@ public class OtherDevicesTest {
         Intent intent = new Intent(action).putExtra(BleConst.EXTRA_DEVICE_ADDRESS, mac);
         extras.accept(intent);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
-        idle(0);
+        Sdk.idle(0);
     }
 
     @Test
@@ -121,7 +105,7 @@ public class OtherDevicesTest {
         QNWspConfig config = wspConfig(user(3, 1234));
         config.setChange(true);
         api.connectWspDevice(device, config, codes);
-        idle(0);
+        Sdk.idle(0);
 
         assertEquals(OK, codes.last());
         BleScale scale = ScaleWspBleService.getInstance().getBleScale();
@@ -146,7 +130,7 @@ public class OtherDevicesTest {
         assertEquals(OK, codes.last());
 
         api.disconnectDevice(device, codes);
-        idle(200);
+        Sdk.idle(200);
         assertTrue(conn.calls.contains("onDisconnected " + WSP));
         api.restoreFactorySettingsCallback(codes);
         assertEquals(CheckStatus.ERROR_DEVICE_TYPE.getCode(), codes.last());
@@ -191,7 +175,7 @@ public class OtherDevicesTest {
 
         config.setCurUser(user(2, 1234));
         api.connectUserScaleDevice(device, config, codes);
-        idle(0);
+        Sdk.idle(0);
         assertEquals(OK, codes.last());
         assertEquals(132, ScaleWspBleService.getInstance().getBleScale().getScaleCategory());
         assertEquals(-1, ScaleWspBleService.getInstance().getBleUser().getUserIndex());
@@ -213,7 +197,7 @@ public class OtherDevicesTest {
         assertEquals(CheckStatus.ERROR_WIFI_PARAMS.getCode(), codes.last());
 
         api.connectDeviceSetWiFi(device, user(1, 1), new QNWiFiConfig("home", "pw", "http://localhost/wifi"), codes);
-        idle(0);
+        Sdk.idle(0);
         assertEquals(OK, codes.last());
         BleScale scale = ScaleWspBleService.getInstance().getBleScale();
         assertEquals(131, scale.getScaleCategory());
@@ -231,7 +215,7 @@ public class OtherDevicesTest {
         config.setEnhanceBleBroadcast(true);
         config.setUnit(QNUnit.WEIGHT_UNIT_LB);
         api.connectDevice(FakeAdvertising.device(mac, 120, 3, 0), user(0, 0), codes);
-        idle(0);
+        Sdk.idle(0);
 
         assertEquals(OK, codes.last());
         assertEquals(mac, ScaleBroadcastService.getInstance().getBleScale().getMac());
@@ -262,7 +246,7 @@ public class OtherDevicesTest {
         QNBleKitchenConfig config = new QNBleKitchenConfig();
         api.setBleKitchenDeviceConfig(config);
         api.connectBleKitchenDevice(device, codes);
-        idle(0);
+        Sdk.idle(0);
         assertEquals(OK, codes.last());
         assertEquals(101, ScaleFoodietManager.getInstance(null).getBleScale().getScaleCategory());
         assertSame(config, ScaleFoodietManager.getInstance(null).getKitchenConfig());
@@ -285,7 +269,7 @@ public class OtherDevicesTest {
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         api.connectDevice(device, user(0, 0), codes);
-        idle(0);
+        Sdk.idle(0);
         assertEquals(OK, codes.last());
         assertEquals(mac, HeightScaleBleService.getInstance().getBleScale().getMac());
         assertEquals(170, HeightScaleBleService.getInstance().getBleUser().getHeight());
@@ -293,7 +277,7 @@ public class OtherDevicesTest {
 
         api.setBleRulerListener(new Recorder().as(QNBleRulerListener.class));
         api.disconnectDevice(device, codes);
-        idle(200);
+        Sdk.idle(200);
         assertFalse(HeightScaleBleService.getInstance().isConnected());
         assertTrue(conn.calls.contains("onDisconnected " + mac));
     }
@@ -308,14 +292,14 @@ public class OtherDevicesTest {
         Recorder rulerCalls = new Recorder();
         api.setBleRulerListener(rulerCalls.as(QNBleRulerListener.class));
         api.connectRulerDevice(ruler, codes);
-        idle(0);
+        Sdk.idle(0);
         assertEquals(OK, codes.last());
         assertEquals(mac, TapeBleService.getInstance().getUser().getMac());
         assertEquals("0006", TapeBleService.getInstance().getUser().getInternalModel());
         assertTrue(rulerCalls.calls.contains("onRulerConnectionChange " + mac + " " + BleConst.STATE_CONNECTED));
 
         api.disconnectRulerDevice(ruler, codes);
-        idle(200);
+        Sdk.idle(200);
         assertEquals(OK, codes.last());
         assertTrue(rulerCalls.calls.contains("onRulerConnectionChange " + mac + " " + BleConst.STATE_DISCONNECTED));
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import app.scan.core.util.BleNameRegistry;
-
 import com.dravanex.scale.config.ResistanceAdjustManager;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.ScaleMeasuredBean;
-import com.qn.device.bean.FileData;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.constant.QNAreaType;
 import com.qn.device.constant.QNUnit;
@@ -24,10 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 
 /** J15 setFatThreshold, J16 physiqueCalculation, J17 generateScaleData, J18 convertWeightWithTargetUnit. */
@@ -45,23 +38,14 @@ public class ResultsTest {
     @Before
     public void setUp() {
         api = Sdk.ready();
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -30);
-        user = api.buildUser("u1", 175, "male", birthday.getTime(), new Sdk.Codes());
+        user = api.buildUser("u1", 175, "male", Sdk.yearsAgo(30), new Sdk.Codes());
         registry(true);
         ResistanceAdjustManager.getInstance().setResistanceAdapter(null);
     }
 
     /** The registry as a passed licence check leaves it: model 0001 shows items 3 to 19. */
     private static void registry(boolean physique) {
-        FileData.ModelsBean model = new FileData.ModelsBean();
-        model.setModelId("0001");
-        model.setShowItems(new ArrayList<>(Arrays.asList(3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19)));
-        FileData fileData = new FileData();
-        fileData.setAppId("test");
-        fileData.setPhysique(physique);
-        fileData.setModels(Collections.singletonList(model));
-        BleNameRegistry.applyFileData(fileData);
+        Sdk.registry(physique, 0, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19);
     }
 
     private static BleScaleData reading(int r50, int r500) {

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dravanex.fake.FakeAdvertising;
 import com.dravanex.fake.FakeQNScale;
 import com.dravanex.fake.Recorder;
 import com.dravanex.scale.decoder.CmdBuilder;
 import com.dravanex.scale.measure.ble.ScaleBleService;
-import com.qn.device.bean.FileData;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.listener.QNBleConnectionChangeListener;
 import com.qn.device.listener.QNBleProtocolDelegate;
@@ -27,13 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-
-import app.scan.core.util.BleNameRegistry;
 
 /** J5 measuring on a BLE scale, J6 disconnectDevice, J7 buildProtocolHandler, against FakeQNScale. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +57,10 @@ public class ScaleConnectTest {
 
     @Before
     public void setUp() {
-        FakeQNScale.bluetoothOn();
-        Sdk.fresh().initSdk("app-1", "/no/such/file", new Sdk.Codes()); // registers the connection receivers
-        api = Sdk.ready();
-        FileData file = new FileData();
-        FileData.ModelsBean model = new FileData.ModelsBean();
-        model.setModelId("0001");
-        model.setAlgorithm(1);
-        model.setShowItems(Arrays.asList(3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13));
-        file.setModels(Arrays.asList(model));
-        BleNameRegistry.applyFileData(file);
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -30);
-        user = api.buildUser("u1", 175, "male", birthday.getTime(), new Sdk.Codes());
+        Sdk.bluetoothOn();
+        api = Sdk.started();
+        Sdk.registry(false, 1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13);
+        user = api.buildUser("u1", 175, "male", Sdk.yearsAgo(30), new Sdk.Codes());
     }
 
     @After
@@ -85,16 +68,12 @@ public class ScaleConnectTest {
         ScaleBleService.stop(RuntimeEnvironment.getApplication());
     }
 
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     private Recorder connect(QNBleDevice device, Sdk.Codes codes) {
         Recorder connection = new Recorder();
         api.setDataListener(data);
         api.setBleConnectionChangeListener(connection.as(QNBleConnectionChangeListener.class));
         api.connectDevice(device, user, codes);
-        idle(10);
+        Sdk.idle(10000);
         return connection;
     }
 
@@ -128,14 +107,14 @@ public class ScaleConnectTest {
         assertTrue(scale.written.stream().anyMatch(w -> w[0] == 0x1F && w[3] == 0x10));
 
         scale.measure(82.0, 560, 500);
-        idle(10);
+        Sdk.idle(10000);
         assertEquals(2, data.results.size());
         QNScaleData second = data.results.get(1);
         assertEquals(82.0, second.getItemValue(1), 0.001);
         assertNotEquals(first.getItemValue(3), second.getItemValue(3));
 
         api.disconnectDevice(device, codes);
-        idle(1);
+        Sdk.idle(1000);
         assertEquals(CheckStatus.OK.getCode(), codes.last());
         assertEquals("onDisconnected " + MAC, connection.calls.get(connection.calls.size() - 1));
     }
@@ -182,20 +161,20 @@ public class ScaleConnectTest {
         QNBleDevice device = FakeAdvertising.device(MAC, 100, 1, 0);
         connect(device, new Sdk.Codes());
         api.disconnectDevice(device, new Sdk.Codes());
-        idle(1);
+        Sdk.idle(1000);
         List<byte[]> writes = new ArrayList<>();
         QNBleProtocolHandler handler = handler(writes, new ArrayList<>());
         String service = "0000ffe0-0000-1000-8000-00805f9b34fb";
         String notify = "0000ffe1-0000-1000-8000-00805f9b34fb";
         // The fake's packets: info, then 70.5 kg unsteady, then stable with r50 520, r500 480.
         handler.onGetBleData(service, notify, new byte[]{0x12, 16, 0x20, 0, 0, 0, 0, 0, 0, 0x20, 0x01, 0x18, 0, 0, 0, 0});
-        idle(1);
+        Sdk.idle(1000);
         assertEquals(0x13, writes.get(0)[0]);
         assertEquals(0x20, writes.get(1)[0]);
         handler.onGetBleData(service, notify, new byte[]{0x10, 12, 0x20, 0x1B, (byte) 0x8A, 0, 0, 0, 0, 0, 0, 0});
-        idle(5);
+        Sdk.idle(5000);
         handler.onGetBleData(service, notify, new byte[]{0x10, 12, 0x20, 0x1B, (byte) 0x8A, 1, 0x02, 0x08, 0x01, (byte) 0xE0, 0, 0});
-        idle(1);
+        Sdk.idle(1000);
         assertEquals(2, data.results.size());
         assertEquals(data.results.get(0).getAllItem().toString(), data.results.get(1).getAllItem().toString());
     }
@@ -210,11 +189,11 @@ public class ScaleConnectTest {
         String notify = "0000ffe1-0000-1000-8000-00805f9b34fb";
         // Type 0x30 reads no battery; byte 10 bit 0 clear: weights in 1/10 kg.
         handler.onGetBleData(null, notify, CmdBuilder.buildCmd(0x12, 0x30, 0, 0, 0, 0, 0, 0, 0x20, 0, 0x18, 0, 0, 0));
-        idle(3);
+        Sdk.idle(3000);
         // No 0x21 reply: the time command goes out once and is resent three times.
         assertEquals(4, writes.stream().filter(w -> w[0] == 0x20).count());
         handler.onGetBleData(null, notify, CmdBuilder.buildCmd(0x21, 0x30));
-        idle(1);
+        Sdk.idle(1000);
         assertEquals(0x22, writes.get(writes.size() - 1)[0]);
         assertEquals(Arrays.asList("2a25"), reads);
 
@@ -227,18 +206,18 @@ public class ScaleConnectTest {
             handler.onGetBleData(null, notify, CmdBuilder.buildCmd(0x23, 0x30, i + 1, times.length, (int) t, (int) (t >> 8),
                     (int) (t >> 16), (int) (t >> 24), weights[i] >> 8, weights[i], 0x02, 0x08, 0x01, 0xE0, 0));
         }
-        idle(1);
+        Sdk.idle(1000);
         assertEquals(2, data.stored.size());
         assertEquals(66.0, data.stored.get(1).getWeight(), 0.001);
 
         handler.onGetBleData(null, notify, CmdBuilder.buildCmd(0x10, 0x30, 0x02, 0xC1, 0, 0, 0, 0, 0, 0));
-        idle(1);
+        Sdk.idle(1000);
         assertEquals(Arrays.asList(70.5), data.unsteady);
         assertEquals(-1, data.electric);
         byte[] stable = CmdBuilder.buildCmd(0x10, 0x30, 0x02, 0xC1, 1, 0x02, 0x08, 0x01, 0xE0, 0);
         handler.onGetBleData(null, notify, stable);
         handler.onGetBleData(null, notify, stable);
-        idle(1);
+        Sdk.idle(1000);
         // One result a measurement, though the scale sent the stable weight twice.
         assertEquals(1, data.results.size());
         assertEquals(70.5, data.results.get(0).getWeight(), 0.001);

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dravanex.fake.FakeAdvertising;
-import com.dravanex.fake.FakeQNScale;
 import com.dravanex.fake.FakeVAScale;
-import com.qn.device.bean.FileData;
 import com.qn.device.constant.CheckStatus;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
@@ -21,15 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-
-import app.scan.core.util.BleNameRegistry;
 
 /** J8 the VA user scale, against FakeVAScale. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,15 +58,9 @@ public class UserScaleTest {
 
     @Before
     public void setUp() {
-        FakeQNScale.bluetoothOn();
+        Sdk.bluetoothOn();
         api = Sdk.ready();
-        FileData file = new FileData();
-        FileData.ModelsBean model = new FileData.ModelsBean();
-        model.setModelId("0001");
-        model.setAlgorithm(1);
-        model.setShowItems(Arrays.asList(3, 4, 5, 6));
-        file.setModels(Arrays.asList(model));
-        BleNameRegistry.applyFileData(file);
+        Sdk.registry(false, 1, 3, 4, 5, 6);
         api.setDataListener(listener);
     }
 
@@ -85,9 +69,7 @@ public class UserScaleTest {
     }
 
     QNUser user(int index, int secret, double clothes) {
-        Calendar birthday = Calendar.getInstance();
-        birthday.add(Calendar.YEAR, -30);
-        return api.buildUser("u" + index, 175, "male", birthday.getTime(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE,
+        return api.buildUser("u" + index, 175, "male", Sdk.yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE,
                 clothes, index, secret, new Sdk.Codes());
     }
 
@@ -99,12 +81,8 @@ public class UserScaleTest {
         config.setRegist(regist);
         config.setVisitor(visitor);
         api.connectUserScaleDevice(device, config, codes);
-        idle(10);
+        Sdk.idle(10000);
         return device;
-    }
-
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     static byte[] head(byte[] frame, int n) {
@@ -157,7 +135,7 @@ public class UserScaleTest {
         assertEquals(OK, codes.last());
         api.setFatMeasurementSwitch(false, true, codes);
         assertEquals(OK, codes.last());
-        idle(2);
+        Sdk.idle(2000);
         // Switch (0xA0 type 2, index 1, key 4321), delete (type 4, mask of slots 2 and 5), identify
         // weight 6050 for user 1, then the config again (fat measurement off).
         List<byte[]> w = scale.written.subList(written, scale.written.size());
@@ -197,7 +175,7 @@ public class UserScaleTest {
         FakeVAScale scale = new FakeVAScale(MAC, 134).measure(70.0, 500, 0);
         connect(134, user(0, 0), false, true);
         scale.measure(70.0, 600, 0);
-        idle(10);
+        Sdk.idle(10000);
         assertEquals(2, listener.results.size());
         List<byte[]> sent = new ArrayList<>();
         scale.written.stream().filter(w -> w[0] == 0x1C).forEach(sent::add);

@@ -1,9 +1,6 @@
 package com.qn.device.out;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageManager;
 
 import com.dravanex.fake.FakeAdvertising;
 import com.dravanex.fake.FakeServer;
@@ -12,7 +9,6 @@ import com.qn.device.constant.CheckStatus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -32,11 +28,9 @@ public class WifiRegisterTest {
 
     @Test
     public void registersOnceThenAnswersFromMemory() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Sdk.bluetoothOn();
         FakeServer server = new FakeServer().start();
-        QNBleApi api = Sdk.ready();
-        api.initSdk("app-1", "/no/such/file", new Sdk.Codes()); // the appId registrations carry
+        QNBleApi api = Sdk.started(); // its initSdk gives the appId registrations carry
         QNBleDevice wifiScale = FakeAdvertising.device("AA:BB:CC:DD:EE:01", 130, 0x12, 1);
         Sdk.Codes codes = new Sdk.Codes();
 

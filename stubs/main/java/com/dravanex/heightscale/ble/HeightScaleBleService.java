@@ -15,9 +15,6 @@ public class HeightScaleBleService extends StandInDevice {
 
     private static final HeightScaleBleService SERVICE = new HeightScaleBleService();
 
-    private BleScale bleScale;
-    private BleUser bleUser;
-
     private HeightScaleBleService() {
     }
 
@@ -26,20 +23,10 @@ public class HeightScaleBleService extends StandInDevice {
     }
 
     public static void start(Context context, BleScale bleScale, BleUser bleUser) {
-        SERVICE.bleScale = bleScale;
-        SERVICE.bleUser = bleUser;
-        SERVICE.connect(context, bleScale.getMac());
+        SERVICE.connect(context, bleScale, bleUser);
     }
 
     public static void stop(Context context) {
         SERVICE.disconnect();
-    }
-
-    public BleScale getBleScale() {
-        return bleScale;
-    }
-
-    public BleUser getBleUser() {
-        return bleUser;
     }
 }

@@ -60,10 +60,6 @@ public class BleGattTransport extends BluetoothGattCallback {
         this.listener = listener;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
     public void connect(String mac, UUID... notifyUuids) {
         this.mac = mac;
         this.notifyUuids = notifyUuids;
@@ -105,7 +101,7 @@ public class BleGattTransport extends BluetoothGattCallback {
         }
     }
 
-    public void broadcast(Intent intent) {
+    private void broadcast(Intent intent) {
         intent.putExtra(BleConst.EXTRA_DEVICE_ADDRESS, mac);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

@@ -54,7 +54,7 @@ public class ScaleDecoderCallback implements QNDecoderCallback {
         this.decoder = decoder;
     }
 
-    private void broadcast(Intent intent) {
+    protected void broadcast(Intent intent) {
         intent.putExtra(BleConst.EXTRA_DEVICE_ADDRESS, mac);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }

@@ -18,7 +18,6 @@ public class ScaleFoodietManager extends StandInDevice {
     private static volatile ScaleFoodietManager instance;
 
     private final Context context;
-    private BleScale bleScale;
     private QNBleKitchenConfig kitchenConfig;
 
     private ScaleFoodietManager(Context context) {
@@ -37,17 +36,12 @@ public class ScaleFoodietManager extends StandInDevice {
     }
 
     public void startConnect(BleScale bleScale) {
-        this.bleScale = bleScale;
         kitchenConfig = KitchenConfigManager.getInstance().getConfig();
-        connect(context, bleScale.getMac());
+        connect(context, bleScale, null);
     }
 
     public void stopConnect() {
         disconnect();
-    }
-
-    public BleScale getBleScale() {
-        return bleScale;
     }
 
     public QNBleKitchenConfig getKitchenConfig() {

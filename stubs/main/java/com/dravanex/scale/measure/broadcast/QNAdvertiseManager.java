@@ -1,6 +1,6 @@
 /*
  * Stand-in (not the real thing) for the enhanced advertising that talks to broadcast scales, whose
- * advertising format is not in this project. It sends nothing over the air: it keeps what it was
+ * advertising format is not in this project. It sends nothing over the air: it keeps the unit it was
  * asked to advertise and reports start success when Bluetooth is on, failure otherwise.
  */
 package com.dravanex.scale.measure.broadcast;
@@ -16,8 +16,6 @@ public class QNAdvertiseManager {
     private static volatile QNAdvertiseManager instance;
 
     private AdvertiseStatusCallback callback;
-    private String mac;
-    private String modelId;
     private int unit;
     private boolean advertising;
 
@@ -40,8 +38,6 @@ public class QNAdvertiseManager {
     }
 
     public void advertise(Context context, String mac, String modelId, int unit) {
-        this.mac = mac;
-        this.modelId = modelId;
         this.unit = unit;
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
@@ -62,14 +58,6 @@ public class QNAdvertiseManager {
 
     public boolean isAdvertising() {
         return advertising;
-    }
-
-    public String getMac() {
-        return mac;
-    }
-
-    public String getModelId() {
-        return modelId;
     }
 
     public int getUnit() {

@@ -15,8 +15,6 @@ public class ScaleBroadcastService extends StandInDevice {
 
     private static final ScaleBroadcastService SERVICE = new ScaleBroadcastService();
 
-    private BleScale bleScale;
-    private BleUser bleUser;
     private boolean notCheckGPS;
 
     private ScaleBroadcastService() {
@@ -27,22 +25,12 @@ public class ScaleBroadcastService extends StandInDevice {
     }
 
     public static void start(Context context, BleScale bleScale, BleUser bleUser, boolean isNotCheckGPS) {
-        SERVICE.bleScale = bleScale;
-        SERVICE.bleUser = bleUser;
         SERVICE.notCheckGPS = isNotCheckGPS;
-        SERVICE.connect(context, bleScale.getMac());
+        SERVICE.connect(context, bleScale, bleUser);
     }
 
     public static void stop(Context context) {
         SERVICE.disconnect();
-    }
-
-    public BleScale getBleScale() {
-        return bleScale;
-    }
-
-    public BleUser getBleUser() {
-        return bleUser;
     }
 
     public boolean isNotCheckGPS() {

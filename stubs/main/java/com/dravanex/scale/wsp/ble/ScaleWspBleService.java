@@ -19,10 +19,6 @@ public class ScaleWspBleService extends StandInDevice {
 
     private static final ScaleWspBleService SERVICE = new ScaleWspBleService();
 
-    private BleScale bleScale;
-    private BleUser bleUser;
-    private ScaleMeasuredBean adjustVisitorData;
-
     private ScaleWspBleService() {
     }
 
@@ -31,9 +27,7 @@ public class ScaleWspBleService extends StandInDevice {
     }
 
     public static void start(Context context, BleScale bleScale, BleUser bleUser) {
-        SERVICE.bleScale = bleScale;
-        SERVICE.bleUser = bleUser;
-        SERVICE.connect(context, bleScale.getMac());
+        SERVICE.connect(context, bleScale, bleUser);
     }
 
     public static void stop(Context context) {
@@ -55,21 +49,8 @@ public class ScaleWspBleService extends StandInDevice {
     }
 
     /**
-     * Keeps the recalibrated visitor measurement that would be sent to the scale.
+     * The recalibrated visitor measurement would go to the scale; the stand-in talks to none.
      */
     public static void sendAdjustVisitorData(Context context, ScaleMeasuredBean bean) {
-        SERVICE.adjustVisitorData = bean;
-    }
-
-    public BleScale getBleScale() {
-        return bleScale;
-    }
-
-    public BleUser getBleUser() {
-        return bleUser;
-    }
-
-    public ScaleMeasuredBean getAdjustVisitorData() {
-        return adjustVisitorData;
     }
 }

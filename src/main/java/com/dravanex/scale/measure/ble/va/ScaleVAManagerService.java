@@ -8,7 +8,7 @@ import com.dravanex.scale.constant.BleConst;
 import com.dravanex.scale.constant.DecoderConst;
 import com.dravanex.scale.decoder.ble.va.VADecoderCallback;
 import com.dravanex.scale.decoder.ble.va.VADecoderImpl;
-import com.dravanex.scale.measure.ble.BleGattTransport;
+import com.dravanex.scale.measure.ble.ScaleConnection;
 import com.dravanex.scale.measure.ble.ScaleDecoderCallback;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
@@ -19,7 +19,6 @@ import com.dravanex.scale.wsp.model.recieve.UserVisitResult;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * Connection service for VA user scales. One instance per process, holding one connection: the
@@ -27,7 +26,7 @@ import java.util.UUID;
  * writes to the scale and broadcasts the results. The user-slot calls answer false while no link is
  * ready or when the decoder refuses.
  */
-public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDecoderCallback.Link {
+public class ScaleVAManagerService extends ScaleConnection<VADecoderImpl> {
 
     private static final String TAG = "ScaleVAManagerService";
 
@@ -35,11 +34,10 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
 
     private BleScale bleScale;
     private BleUser bleUser;
-    private BleGattTransport transport;
     private VACallback callback;
-    private VADecoderImpl decoder;
 
     private ScaleVAManagerService() {
+        super(BleConst.UUID_VA_NOTIFY, BleConst.UUID_VA_WRITE);
     }
 
     public static ScaleVAManagerService getInstance(Context context) {
@@ -57,17 +55,12 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
         stopConnect();
         this.bleScale = bleScale;
         this.bleUser = bleUser;
-        transport = new BleGattTransport(context, this);
         callback = new VACallback(context, bleScale.getMac());
-        transport.connect(bleScale.getMac(), BleConst.UUID_VA_NOTIFY);
+        open(context, bleScale.getMac());
     }
 
     public void stopConnect() {
-        decoder = null;
-        if (transport != null) {
-            transport.close();
-            transport = null;
-        }
+        close();
     }
 
     public boolean switchUser(BleUser bleUser) {
@@ -106,23 +99,6 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
         callback.setDecoder(decoder);
     }
 
-    @Override
-    public void onReceive(UUID uuid, byte[] data) {
-        if (decoder != null) {
-            decoder.decode(uuid, data);
-        }
-    }
-
-    @Override
-    public void write(byte[] data) {
-        transport.write(BleConst.UUID_VA_WRITE, data);
-    }
-
-    @Override
-    public void read(UUID serviceUuid, UUID characteristicUuid) {
-        transport.read(characteristicUuid);
-    }
-
     /**
      * The scale decoder's answers, plus the user-slot results as the VA broadcasts that
      * ScaleEventReceiver reads.
@@ -134,12 +110,12 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
         }
 
         private void send(String action, String extra, boolean value) {
-            transport.broadcast(new Intent(action).putExtra(extra, value));
+            broadcast(new Intent(action).putExtra(extra, value));
         }
 
         @Override
         public void onStartInteracting() {
-            transport.broadcast(new Intent("com.dravanex.ble.BROADCAST_ON_START_INTERACTING"));
+            broadcast(new Intent("com.dravanex.ble.BROADCAST_ON_START_INTERACTING"));
         }
 
         @Override
@@ -149,7 +125,7 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
 
         @Override
         public void onUserRegisterResult(UserRegisterResult result) {
-            transport.broadcast(new Intent(DecoderConst.BROADCAST_VA_USER_REGISTER_DATA)
+            broadcast(new Intent(DecoderConst.BROADCAST_VA_USER_REGISTER_DATA)
                     .putExtra(DecoderConst.EXTRA_USER_REGISTER_DATA, result.isSuccess() ? result.getUserIndex() : 0));
         }
 
@@ -185,7 +161,7 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
             ScaleMeasuredBean bean = data.generate();
             if (bean != null) {
                 bean.getData().setBodyfat(bodyFat);
-                transport.broadcast(new Intent(DecoderConst.BROADCAST_GET_REAL_TIME_DATA).putExtra(DecoderConst.EXTRA_MEASURED_DATA, bean));
+                broadcast(new Intent(DecoderConst.BROADCAST_GET_REAL_TIME_DATA).putExtra(DecoderConst.EXTRA_MEASURED_DATA, bean));
             }
         }
 
@@ -199,7 +175,7 @@ public class ScaleVAManagerService implements BleGattTransport.Listener, ScaleDe
          */
         @Override
         public void onGetStoreData(List<ScaleMeasuredBean> storeList) {
-            transport.broadcast(new Intent(DecoderConst.BROADCAST_GET_STORE_DATA)
+            broadcast(new Intent(DecoderConst.BROADCAST_GET_STORE_DATA)
                     .putParcelableArrayListExtra(DecoderConst.EXTRA_STORE_DATAS, new ArrayList<>(storeList)));
         }
     }
