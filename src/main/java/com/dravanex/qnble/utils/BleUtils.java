@@ -15,7 +15,7 @@ import android.os.Build;
 public class BleUtils {
 
     /**
-     * Set through QNBleApi.setIgnoreAdvertise; not read yet (scan flow).
+     * Set through QNBleApi.setIgnoreAdvertise; while set, no enhanced advertising starts.
      */
     private static volatile boolean ignoreAdvertise;
 
@@ -24,6 +24,10 @@ public class BleUtils {
 
     public static void setIgnoreAdvertise(boolean ignore) {
         ignoreAdvertise = ignore;
+    }
+
+    public static boolean isIgnoreAdvertise() {
+        return ignoreAdvertise;
     }
 
     /**

@@ -2346,6 +2346,9 @@ public class QNBleApi implements QNUnit {
      * 蓝牙广播模式下用增强广播
      */
     private void startEnhancedAdvertise(QNConfig qnConfig) {
+        if (BleUtils.isIgnoreAdvertise()) {
+            return;
+        }
         // BLE advertising exists from API 21. The callbacks are empty, so a failed start is not
         // reported to anyone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -31,6 +31,9 @@ public class InitTest {
 
     private QNBleApi api;
 
+    /** An init file with the right appId, packed by the app itself: the stand-in packer opens none. */
+    private static final String FORGED = YLPacker.pack("{\"appId\":\"app-1\",\"packageNameArray\":\"\"}");
+
     /** One result and the thread it arrived on. */
     private static class Result implements QNResultCallback {
         final CountDownLatch latch = new CountDownLatch(1);
@@ -66,9 +69,10 @@ public class InitTest {
     @Test
     public void fileFormsRefuseBadFilesOnTheWorkerThread() throws Exception {
         File[] files = {new File(tmp.getRoot(), "missing.qn"), file("empty.qn", ""),
-                file("foreign.qn", "plain text"), file("unreadable.qn", YLPacker.pack("{\"serverType\":1}"))};
+                file("foreign.qn", "plain text"), file("unreadable.qn", YLPacker.pack("{\"serverType\":1}")),
+                file("forged.qn", FORGED)};
         CheckStatus[] expected = {CheckStatus.ERROR_FIRST_DATA_FILE_URI, CheckStatus.ERROR_FIRST_DATA_FILE_URI,
-                CheckStatus.ERROR_INIT_FILE, CheckStatus.ERROR_INIT_FILE};
+                CheckStatus.ERROR_INIT_FILE, CheckStatus.ERROR_INIT_FILE, CheckStatus.ERROR_INIT_FILE};
         for (int i = 0; i < files.length; i++) {
             Result byPath = new Result();
             api.initSdk("app-1", files[i].getPath(), byPath);
@@ -90,7 +94,7 @@ public class InitTest {
 
     @Test
     public void contentFormRefusesOnTheCallersThread() {
-        String[] contents = {"plain text", YLPacker.pack("{\"models\":[]}")};
+        String[] contents = {"plain text", YLPacker.pack("{\"models\":[]}"), FORGED};
         for (String content : contents) {
             Result result = new Result();
             api.initSdk("app-1", content, true, result);

@@ -1,6 +1,7 @@
 package com.qn.device.out;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -8,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.scan.core.config.ConfigManager;
 
+import com.dravanex.fake.DiscoveryRecorder;
 import com.dravanex.qnble.utils.QNLogUtils;
+import com.dravanex.scale.measure.broadcast.QNAdvertiseManager;
 import com.qn.device.constant.CheckStatus;
 
 import org.junit.Test;
@@ -18,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J20 log listener; J22 notification info and config. */
+/** J20 log listener; J22 notification info, config and ignoring advertising. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -54,5 +57,28 @@ public class SettingsTest {
         QNConfig fallback = api.getConfig();
         assertNotNull(fallback);
         assertNotSame(fallback, api.getConfig());
+    }
+
+    @Test
+    public void ignoreAdvertiseKeepsEnhancedAdvertisingOff() {
+        Sdk.bluetoothOn();
+        QNBleApi api = Sdk.ready();
+        api.getConfig().setEnhanceBleBroadcast(true);
+        api.setBleDeviceDiscoveryListener(new DiscoveryRecorder());
+        QNAdvertiseManager advertiser = QNAdvertiseManager.getInstance(null);
+        api.stopBleDeviceDiscovery(new Sdk.Codes()); // an earlier test may have left it advertising
+        try {
+            api.setIgnoreAdvertise(true);
+            api.startBleDeviceDiscovery(new Sdk.Codes());
+            assertFalse(advertiser.isAdvertising());
+            api.stopBleDeviceDiscovery(new Sdk.Codes());
+            api.setIgnoreAdvertise(false);
+            api.startBleDeviceDiscovery(new Sdk.Codes());
+            assertTrue(advertiser.isAdvertising());
+        } finally {
+            api.setIgnoreAdvertise(false);
+            api.getConfig().setEnhanceBleBroadcast(false);
+            api.stopBleDeviceDiscovery(new Sdk.Codes());
+        }
     }
 }
