@@ -119,6 +119,21 @@ public class ScaleConnectTest {
         assertEquals("onDisconnected " + MAC, connection.calls.get(connection.calls.size() - 1));
     }
 
+    /** The decoder's delayed writes (time, model) still come after an early disconnect: they go nowhere. */
+    @Test
+    public void disconnectRightAfterConnectIsReported() {
+        new FakeQNScale(MAC, FakeQNScale.TYPE_BATTERY, false);
+        QNBleDevice device = FakeAdvertising.device(MAC, 100, 1, 0);
+        Recorder connection = new Recorder();
+        api.setDataListener(data);
+        api.setBleConnectionChangeListener(connection.as(QNBleConnectionChangeListener.class));
+        api.connectDevice(device, user, new Sdk.Codes());
+        Sdk.idle(600);
+        api.disconnectDevice(device, new Sdk.Codes());
+        Sdk.idle(10000);
+        assertEquals("onDisconnected " + MAC, connection.calls.get(connection.calls.size() - 1));
+    }
+
     @Test
     public void heartRateScaleSendsLevelsThenGetsHeartRate() {
         FakeQNScale scale = new FakeQNScale(MAC, FakeQNScale.TYPE_HEART_RATE, false);

@@ -42,13 +42,20 @@ public abstract class ScaleConnection<D extends QNDecoder> implements BleGattTra
         }
     }
 
+    /**
+     * The decoder's delayed writes and reads may come after close(): they go nowhere.
+     */
     @Override
     public void write(byte[] data) {
-        transport.write(writeUuid, data);
+        if (transport != null) {
+            transport.write(writeUuid, data);
+        }
     }
 
     @Override
     public void read(UUID serviceUuid, UUID characteristicUuid) {
-        transport.read(characteristicUuid);
+        if (transport != null) {
+            transport.read(characteristicUuid);
+        }
     }
 }
