@@ -3,8 +3,9 @@
  * Robolectric's Bluetooth shadows: it keeps users in slots 1..8 with their secrets and answers what
  * VADecoderImpl writes: the 0x12 info on connect, 0x14 to the config, 0x21 to the time, 0xA1 to
  * register (a free index), visit and delete, 0x23 stored records to 0x22, 0xA3 to 0xA2. After a
- * visit it sends the pending measurement: 0x10 with status 0, 1, then 2 (category 134: the status
- * 1 packets, then the five eight-electrode result packets).
+ * visit it sends the pending measurement: 0x10 with status 0, 1, then 2 (category 129: then the
+ * 0x15 and 0x16 composition packets; category 134: the status 1 packets, then the five
+ * eight-electrode result packets).
  */
 package com.dravanex.fake;
 
@@ -64,6 +65,11 @@ public class FakeVAScale extends FakeGattScale {
             send(600, 0x10, 0, 0, w >> 8, w);
             send(900, 0x10, 0, 1, w >> 8, w);
             send(5400, 0x10, 0, 2, w >> 8, w, r >> 8, r, (r * 9 / 10) >> 8, r * 9 / 10, fat >> 8, fat);
+            if (category == 129) {
+                // The scale's own values: water 61.2 %, visceral fat 7; lean mass 60.2 kg, subcutaneous fat 18.5 %.
+                send(5500, 0x15, 0, 0, 612 >> 8, 612, 0, 0, 7, 0, 0, 0, 0, 0);
+                send(5600, 0x16, 0, 0, 0, 6020 >> 8, 6020, 0, 185, 0, 0, 0, 0, 0, 0);
+            }
             return;
         }
         // Segments in 0.1 ohm: arms r, legs 0.8 r, trunk r / 12; 100 kHz is 0.9 of 20 kHz.

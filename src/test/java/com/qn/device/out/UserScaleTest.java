@@ -119,6 +119,16 @@ public class UserScaleTest {
     }
 
     @Test
+    public void tnScaleResultKeepsTheScalesValues() {
+        new FakeVAScale(MAC, 129).measure(62.3, 500, 23.4).users.put(1, 4321);
+        connect(129, user(1, 4321), false, false);
+        QNScaleData result = listener.results.get(0);
+        assertEquals(18.5, result.getItemValue(4), 0.001);
+        assertEquals(7, result.getItemValue(5), 0.001);
+        assertEquals(61.2, result.getItemValue(6), 0.001);
+    }
+
+    @Test
     public void switchDeleteIdentifyWeightAndFatSwitchReachTheScale() {
         FakeVAScale scale = new FakeVAScale(MAC, 128);
         scale.users.put(1, 4321);

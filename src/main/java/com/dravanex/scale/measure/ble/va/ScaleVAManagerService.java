@@ -161,13 +161,17 @@ public class ScaleVAManagerService extends ScaleConnection<VADecoderImpl> {
             ScaleMeasuredBean bean = data.generate();
             if (bean != null) {
                 bean.getData().setBodyfat(bodyFat);
-                broadcast(new Intent(DecoderConst.BROADCAST_GET_REAL_TIME_DATA).putExtra(DecoderConst.EXTRA_MEASURED_DATA, bean));
+                onGetVATNData(bean);
             }
         }
 
+        /**
+         * The decoder's full result (the scale's own values; eight electrodes computed there) goes
+         * out as it is.
+         */
         @Override
         public void onGetVATNData(ScaleMeasuredBean data) {
-            onGetData(data);
+            broadcast(new Intent(DecoderConst.BROADCAST_GET_REAL_TIME_DATA).putExtra(DecoderConst.EXTRA_MEASURED_DATA, data));
         }
 
         /**
