@@ -2248,6 +2248,13 @@ public class QNBleApi implements QNUnit {
         }
 
         if (ScaleVAManagerService.getInstance(appContext).switchUser(bleUser)) {
+            currentUser = user;
+            if (dataReceiver != null) {
+                dataReceiver.setUser(user);
+            }
+            if (scaleReceiver != null) {
+                scaleReceiver.setUser(user);
+            }
             resultCallback.onResult(CheckStatus.OK.getCode(), CheckStatus.OK.getMsg());
         } else {
             resultCallback.onResult(CheckStatus.ERROR_DEVICE_TYPE.getCode(), CheckStatus.ERROR_DEVICE_TYPE.getMsg());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.dravanex.fake.FakeAdvertising;
 import com.dravanex.fake.FakeVAScale;
 import com.qn.device.constant.CheckStatus;
+import com.qn.device.constant.QNAreaType;
 import com.qn.device.constant.UserGoal;
 import com.qn.device.constant.UserShape;
 import com.qn.device.listener.QNUserScaleDataListener;
@@ -55,6 +56,7 @@ public class UserScaleTest {
     QNBleApi api;
     Listener listener = new Listener();
     Sdk.Codes codes = new Sdk.Codes();
+    int area = QNAreaType.AreaTypeAsia.getCode();
 
     @Before
     public void setUp() {
@@ -80,6 +82,7 @@ public class UserScaleTest {
         config.setCurUser(user);
         config.setRegist(regist);
         config.setVisitor(visitor);
+        config.setQnAreaType(area);
         api.connectUserScaleDevice(device, config, codes);
         Sdk.idle(10000);
         return device;
@@ -159,6 +162,22 @@ public class UserScaleTest {
         api.disconnectDevice(device, codes);
         api.switchUserScaleUser(user(1, 4321), codes);
         assertEquals(CheckStatus.ERROR_DEVICE_TYPE.getCode(), codes.last());
+    }
+
+    @Test
+    public void switchedUserKeepsTheFatGradeAndGetsTheResult() {
+        FakeVAScale scale = new FakeVAScale(MAC, 128);
+        scale.users.put(1, 4321);
+        scale.users.put(2, 1234);
+        area = 1;
+        connect(128, user(2, 1234), false, false);
+        int written = scale.written.size();
+        api.switchUserScaleUser(user(1, 4321), codes);
+        Sdk.idle(1000);
+        assertEquals(2, scale.written.get(written)[11]); // the 0xA0 frame's fat grade
+        scale.measure(62.3, 500, 23.4);
+        Sdk.idle(10000);
+        assertEquals("u1", listener.results.get(0).getQnUser().getUserId());
     }
 
     @Test

@@ -67,6 +67,9 @@ public class ScaleVAManagerService extends ScaleConnection<VADecoderImpl> {
         if (decoder == null) {
             return false;
         }
+        // The connection's area setting and custom config stay with the switched user.
+        bleUser.setFatGrade(this.bleUser.getFatGrade());
+        bleUser.setVaCustomConfig(this.bleUser.getVaCustomConfig());
         decoder.switchUser(bleUser);
         return true;
     }
