@@ -78,6 +78,11 @@ public class QNScaleStoreData {
         bean.setScaleProtocolType(protocolType);
         bean.setData(data);
         bean.setUser(user.toBleUser(user, device != null && device.isUserScale()));
+        // The weight has had its clothes taken off already (the decoder generated the record, or
+        // it is a result's weight), so generate() takes none off again.
+        if (bean.getUser() != null) {
+            bean.getUser().setClothesWeight(0);
+        }
         // generate() leaves single-Bluetooth eight-electrode data as it is, so it is computed here,
         // as the decoder does for a live reading.
         if (data.isEightData() && bean.getUser() != null) {

@@ -165,12 +165,27 @@ public class ResultsTest {
         // A stored eight-electrode record: computed for its user, from a fresh copy each time.
         QNScaleStoreData stored = new QNScaleStoreData().fillFrom(eight(1.0), device);
         assertNull(stored.generateScaleData());
-        stored.setUser(api.buildUser("u2", 175, "male", user.getBirthday(), 0, UserShape.SHAPE_NONE,
-                UserGoal.GOAL_NONE, 1d, new Sdk.Codes()));
+        stored.setUser(user);
         QNScaleData fromStore = stored.generateScaleData();
-        assertEquals(69, fromStore.getItemValue(1), 0);
+        assertEquals(70, fromStore.getItemValue(1), 0);
         assertNotEquals(0, fromStore.getItemValue(103), 0);
-        assertEquals(69, stored.generateScaleData().getItemValue(1), 0);
+        assertEquals(70, stored.generateScaleData().getItemValue(1), 0);
+    }
+
+    @Test
+    public void clothesWeightComesOffOnce() {
+        user = api.buildUser("u2", 175, "male", user.getBirthday(), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE, 1.5,
+                new Sdk.Codes());
+        BleScaleData data = reading(501, 447);
+        QNScaleData live = measure(data);
+        assertEquals(68.5, live.getWeight(), 0.001);
+        QNScaleData again = api.generateScaleData(user, "0001", live.getWeight(), live.getResistance50(),
+                live.getResistance500(), 0, live.getHmac(), TIME);
+        assertEquals(live.getAllItem().toString(), again.getAllItem().toString());
+        // A stored record reaches the app generated, as measure() leaves the reading.
+        QNScaleStoreData stored = new QNScaleStoreData().fillFrom(data, device);
+        stored.setUser(user);
+        assertEquals(live.getAllItem().toString(), stored.generateScaleData().getAllItem().toString());
     }
 
     @Test
