@@ -345,15 +345,19 @@ public class BleScaleData implements Parcelable {
             return;
         }
         // Segment lean ~ length² / resistance, lengths as fractions of height (Drillis & Contini
-        // 1966: arm 0.440, trunk 0.288, leg 0.530); segment fat follows the segment mass fractions
-        // of de Leva (1996: arm 0.049, trunk with head 0.504, leg 0.199).
+        // 1966: arm 0.440, trunk 0.288, leg 0.530). Segment fat shares the fat mass by the segment
+        // mass fraction m of de Leva (1996: arm 0.049, trunk with head 0.504, leg 0.199) times the
+        // segment's mass per conducting volume, m·R/L² (Nyboer 1970: that volume is ρL²/R).
         double[] len = {0.440, 0.440, 0.288, 0.530, 0.530};
         double[] mass = {0.049, 0.049, 0.504, 0.199, 0.199};
         double[] lean = new double[5];
-        double sum = 0;
+        double[] fat = new double[5];
+        double sum = 0, fatSum = 0;
         for (int i = 0; i < 5; i++) {
             lean[i] = len[i] * len[i] / seg20[i];
             sum += lean[i];
+            fat[i] = mass[i] * mass[i] / lean[i];
+            fatSum += fat[i];
         }
         double fatMass = weight * bodyfat / 100;
         for (int i = 0; i < 5; i++) {
@@ -364,11 +368,11 @@ public class BleScaleData implements Parcelable {
         muscleT = lean[2];
         muscleRF = lean[3];
         muscleLF = lean[4];
-        fatRH = round1(fatMass * mass[0]);
-        fatLH = round1(fatMass * mass[1]);
-        fatT = round1(fatMass * mass[2]);
-        fatRF = round1(fatMass * mass[3]);
-        fatLF = round1(fatMass * mass[4]);
+        fatRH = round1(fatMass * fat[0] / fatSum);
+        fatLH = round1(fatMass * fat[1] / fatSum);
+        fatT = round1(fatMass * fat[2] / fatSum);
+        fatRF = round1(fatMass * fat[3] / fatSum);
+        fatLF = round1(fatMass * fat[4] / fatSum);
     }
 
     /**

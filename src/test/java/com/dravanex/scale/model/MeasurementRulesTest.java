@@ -1,6 +1,7 @@
 package com.dravanex.scale.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.scale.resistance.ResistanceCalibrator;
@@ -90,6 +91,23 @@ public class MeasurementRulesTest {
         assertEquals(22.5, data.getBmi(), 0);
         assertEquals(2, data.getHeightMode());
         assertTrue(data.getBodyfat() > 0 && data.getLbm() < bean(65, 500, 450, 0).generate().getData().getLbm());
+    }
+
+    @Test
+    public void segmentFatFollowsTheSegmentResistances() {
+        ScaleMeasuredBean bean = bean(70, 0, 0, 0);
+        BleScaleData data = bean.getData();
+        data.setMethod(7);
+        data.setResistanceRH20(320);
+        data.setResistanceLH20(320);
+        data.setResistanceT20(25);
+        data.setResistanceRF20(250);
+        data.setResistanceLF20(318);
+        data.calcEightData(bean.getUser(), BleScaleData.CATEGORY_SINGLE_BLE_EIGHT);
+        // The left leg's resistance is 27 % higher: so is its fat. The trunk's share is not fixed.
+        assertEquals(1.27, data.getFatLF() / data.getFatRF(), 0.05);
+        double all = data.getFatRH() + data.getFatLH() + data.getFatT() + data.getFatRF() + data.getFatLF();
+        assertNotEquals(50.4, data.getFatT() / all * 100, 2);
     }
 
     @Test
