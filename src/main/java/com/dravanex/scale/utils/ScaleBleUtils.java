@@ -16,8 +16,8 @@ public class ScaleBleUtils {
 
     public static final int FLAG_WIFI = 1;
     public static final int FLAG_EIGHT_ELECTRODES = 1 << 1;
-    public static final int FLAG_VA = 1 << 2;
-    public static final int FLAG_USER_SCALE = 1 << 3;
+    public static final int FLAG_BOW = 1 << 2;
+    public static final int FLAG_READ_SN = 1 << 3;
     public static final int FLAG_ONE_TO_ONE = 1 << 4;
     public static final int FLAG_VISITOR_ADJUSTABLE = 1 << 5;
     public static final int FLAG_READ_DEVICE_INFO = 1 << 6;

@@ -43,6 +43,7 @@ public class QNBleDevice {
     public QNBleDevice withIdentity(String mac, String modelId) {
         this.mac = mac;
         this.modeId = modelId;
+        defaultAlgorithm = BleNameRegistry.getModel(modelId).getAlgorithm();
         return this;
     }
 
@@ -75,17 +76,17 @@ public class QNBleDevice {
         if (scaleCategory < 0) {
             return false;
         }
-        mac = scanResult.getMac();
+        withIdentity(scanResult.getMac(), ScaleBleUtils.getModelId(scanResult));
         name = bluetoothName = scanResult.getLocalName();
-        modeId = ScaleBleUtils.getModelId(scanResult);
         rssi = scanResult.getRssi();
         deviceType = deviceTypeOf(scaleCategory);
-        defaultAlgorithm = BleNameRegistry.getModel(modeId).getAlgorithm();
         supportWifi = (flags & ScaleBleUtils.FLAG_WIFI) != 0;
         supportEightElectrodes = supportEightData = (flags & ScaleBleUtils.FLAG_EIGHT_ELECTRODES) != 0;
         oneToOne = (flags & ScaleBleUtils.FLAG_ONE_TO_ONE) != 0;
         visitorAdjustable = (flags & ScaleBleUtils.FLAG_VISITOR_ADJUSTABLE) != 0;
         supportReadDeviceInfo = (flags & ScaleBleUtils.FLAG_READ_DEVICE_INFO) != 0;
+        supportBow = (flags & ScaleBleUtils.FLAG_BOW) != 0;
+        supportReadSN = (flags & ScaleBleUtils.FLAG_READ_SN) != 0;
         return true;
     }
 

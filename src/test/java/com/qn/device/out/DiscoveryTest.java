@@ -121,4 +121,16 @@ public class DiscoveryTest {
         assertEquals(SCALE, flutter.getMac());
         assertEquals("0A2F", flutter.getModeId());
     }
+
+    @Test
+    public void allEightFlagBitsGiveBowAndReadSn() {
+        QNBleDevice device = FakeAdvertising.device(SCALE, 131, 1, 0xFF);
+        assertTrue(device.isSupportBow() && device.isSupportReadSN());
+    }
+
+    @Test
+    public void flutterDeviceTakesItsModelsAlgorithm() {
+        Sdk.registry(false, 4);
+        assertEquals(4, api.buildFlutterDevice(SCALE, "0001").getDefaultAlgorithm());
+    }
 }

@@ -22,6 +22,7 @@ import com.dravanex.scale.measure.broadcast.QNAdvertiseManager;
 import com.dravanex.scale.measure.broadcast.ScaleBroadcastService;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
+import com.dravanex.scale.utils.ScaleBleUtils;
 import com.dravanex.scale.wsp.ble.ScaleWspBleService;
 import com.dravanex.scale.wsp.model.send.VisitUser;
 import com.dravanex.tape.ble.TapeBleService;
@@ -100,8 +101,7 @@ public class OtherDevicesTest {
 
     @Test
     public void wspScaleGetsWhatTheApiComputedAndAnswersResetAndDelete() {
-        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, 0x02);
-        device.supportBow = true;
+        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, 0x02 | ScaleBleUtils.FLAG_BOW);
         QNWspConfig config = wspConfig(user(3, 1234));
         config.setChange(true);
         api.connectWspDevice(device, config, codes);
@@ -147,8 +147,7 @@ public class OtherDevicesTest {
     @Test
     public void wspConnectionRefusesEachBadSettingOnce() {
         ScaleWspBleService.stop(RuntimeEnvironment.getApplication());
-        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, 0);
-        device.supportBow = true;
+        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, ScaleBleUtils.FLAG_BOW);
         QNUser user = user(3, 1234);
         refused(CheckStatus.ERROR_DEVICE_TYPE, FakeAdvertising.device(WSP, 100, 1, 0), user, c -> { });
         refused(CheckStatus.ERROR_ILLEGAL_ARGUMENT, device, user, c -> { c.setChange(true); c.setRegist(true); });
