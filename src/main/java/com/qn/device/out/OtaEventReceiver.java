@@ -9,16 +9,19 @@ import com.dravanex.scale.constant.DecoderConst;
 import com.qn.device.listener.QNBleOTAListener;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Hands the firmware upgrade progress of the added devices to the OTA listener. A generic error
- * during the upgrade is reported as a failed upgrade.
+ * during the upgrade (started, not yet completed or failed) is reported as a failed upgrade.
  */
 public class OtaEventReceiver extends BroadcastReceiver {
 
     private final QNBleOTAListener listener;
     private final Map<String, QNBleDevice> devices = new HashMap<>();
+    private final Set<String> upgrading = new HashSet<>();
 
     public OtaEventReceiver(QNBleOTAListener listener) {
         this.listener = listener;
@@ -41,20 +44,27 @@ public class OtaEventReceiver extends BroadcastReceiver {
         }
         switch (intent.getAction()) {
             case "action_ota_start":
+                upgrading.add(device.getMac());
                 listener.onOTAStart(device);
                 break;
             case "action_ota_upgrading":
                 listener.onOTAUpgrading(device);
                 break;
             case "action_ota_completed":
+                upgrading.remove(device.getMac());
                 listener.onOTACompleted(device);
                 break;
             case "action_ota_progress":
                 listener.onOTAProgress(device, intent.getIntExtra(DecoderConst.EXTRA_OTA_PROGRESS, 0));
                 break;
             case "action_ota_failed":
-            case "com.dravanex.ble.BROADCAST_ERROR":
+                upgrading.remove(device.getMac());
                 listener.onOTAFailed(device, intent.getIntExtra(KitchenEventReceiver.EXTRA_ERROR_CODE, 0));
+                break;
+            case "com.dravanex.ble.BROADCAST_ERROR":
+                if (upgrading.remove(device.getMac())) {
+                    listener.onOTAFailed(device, intent.getIntExtra(KitchenEventReceiver.EXTRA_ERROR_CODE, 0));
+                }
                 break;
             default:
                 break;

@@ -321,4 +321,16 @@ public class OtherDevicesTest {
         send("action_ota_progress", WSP, i -> i.putExtra(DecoderConst.EXTRA_OTA_PROGRESS, 40));
         assertEquals(Collections.singletonList("onOTAProgress " + WSP + " 40"), otaCalls.calls);
     }
+
+    @Test
+    public void connectionErrorIsAFailedUpgradeOnlyOnceTheUpgradeStarted() {
+        Recorder otaCalls = new Recorder();
+        api.setQNBleOTAListener(otaCalls.as(QNBleOTAListener.class));
+        api.connectWspDevice(FakeAdvertising.device(WSP, 131, 1, 0), new QNWspConfig(), codes);
+        Consumer<Intent> error4 = i -> i.putExtra(KitchenEventReceiver.EXTRA_ERROR_CODE, 4);
+        send("com.dravanex.ble.BROADCAST_ERROR", WSP, error4);
+        send("action_ota_start", WSP, i -> { });
+        send("com.dravanex.ble.BROADCAST_ERROR", WSP, error4);
+        assertEquals(Arrays.asList("onOTAStart " + WSP, "onOTAFailed " + WSP + " 4"), otaCalls.calls);
+    }
 }
