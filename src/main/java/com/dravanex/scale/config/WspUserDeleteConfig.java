@@ -5,8 +5,8 @@ import com.dravanex.scale.wsp.model.send.VisitUser;
 import java.util.List;
 
 /**
- * Holds the scale users to delete on the next user-scale connection, or null. The decoder takes
- * the list once and clears it.
+ * Holds the scale users to delete on the next user-scale connection, or null. The VA decoder or
+ * the WSP service takes the list once and clears it.
  */
 public class WspUserDeleteConfig {
 

@@ -2,6 +2,7 @@ package com.qn.device.out;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import com.qn.device.listener.QNBleOTAListener;
 import com.qn.device.listener.QNBleRulerListener;
 import com.qn.device.listener.QNWspScaleDataListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,12 +67,6 @@ public class OtherDevicesTest {
         api = Sdk.started();
         api.setBleConnectionChangeListener(conn.as(QNBleConnectionChangeListener.class));
         api.setDataListener(data.as(QNWspScaleDataListener.class));
-    }
-
-    /** The slots to delete would otherwise reach the next user-scale connection of another test. */
-    @After
-    public void tearDown() {
-        WspUserDeleteConfig.getInstance().setDeleteUser(null);
     }
 
     private QNUser user(int index, int secret) {
@@ -136,6 +130,15 @@ public class OtherDevicesTest {
         assertEquals(CheckStatus.ERROR_DEVICE_TYPE.getCode(), codes.last());
     }
 
+    @Test
+    public void wspDeleteListStaysWithTheWspScale() {
+        QNWspConfig config = wspConfig(user(3, 1234));
+        config.setDeleteUsers(Arrays.asList(3, 6));
+        api.connectWspDevice(FakeAdvertising.device(WSP, 131, 1, 0), config, codes);
+        assertNull(WspUserDeleteConfig.getInstance().getDeleteUser());
+        assertEquals(2, ScaleWspBleService.getInstance().getDeleteUser().size());
+    }
+
     private void refused(CheckStatus status, QNBleDevice device, QNUser user, Consumer<QNWspConfig> change) {
         QNWspConfig config = wspConfig(user);
         change.accept(config);
@@ -179,7 +182,7 @@ public class OtherDevicesTest {
         assertEquals(132, ScaleWspBleService.getInstance().getBleScale().getScaleCategory());
         assertEquals(-1, ScaleWspBleService.getInstance().getBleUser().getUserIndex());
         List<Integer> deleted = new ArrayList<>();
-        for (VisitUser visitUser : WspUserDeleteConfig.getInstance().getDeleteUser()) {
+        for (VisitUser visitUser : ScaleWspBleService.getInstance().getDeleteUser()) {
             deleted.add(visitUser.getUserIndex());
         }
         assertEquals(Arrays.asList(1, 3, 4, 6, 7, 8), deleted);
