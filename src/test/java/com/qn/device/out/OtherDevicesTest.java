@@ -2,6 +2,7 @@ package com.qn.device.out;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.dravanex.scale.measure.broadcast.QNAdvertiseManager;
 import com.dravanex.scale.measure.broadcast.ScaleBroadcastService;
 import com.dravanex.scale.model.BleScale;
 import com.dravanex.scale.model.BleUser;
+import com.dravanex.scale.utils.ScaleBleUtils;
 import com.dravanex.scale.wsp.ble.ScaleWspBleService;
 import com.dravanex.scale.wsp.model.send.VisitUser;
 import com.dravanex.tape.ble.TapeBleService;
@@ -35,7 +37,6 @@ import com.qn.device.listener.QNBleOTAListener;
 import com.qn.device.listener.QNBleRulerListener;
 import com.qn.device.listener.QNWspScaleDataListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,12 +69,6 @@ public class OtherDevicesTest {
         api.setDataListener(data.as(QNWspScaleDataListener.class));
     }
 
-    /** The slots to delete would otherwise reach the next user-scale connection of another test. */
-    @After
-    public void tearDown() {
-        WspUserDeleteConfig.getInstance().setDeleteUser(null);
-    }
-
     private QNUser user(int index, int secret) {
         return api.buildUser("u1", 170, "male", Sdk.yearsAgo(30), 0, UserShape.SHAPE_NONE, UserGoal.GOAL_NONE,
                 0, index, secret, new Sdk.Codes());
@@ -100,8 +95,7 @@ public class OtherDevicesTest {
 
     @Test
     public void wspScaleGetsWhatTheApiComputedAndAnswersResetAndDelete() {
-        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, 0x02);
-        device.supportBow = true;
+        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, 0x02 | ScaleBleUtils.FLAG_BOW);
         QNWspConfig config = wspConfig(user(3, 1234));
         config.setChange(true);
         api.connectWspDevice(device, config, codes);
@@ -136,6 +130,15 @@ public class OtherDevicesTest {
         assertEquals(CheckStatus.ERROR_DEVICE_TYPE.getCode(), codes.last());
     }
 
+    @Test
+    public void wspDeleteListStaysWithTheWspScale() {
+        QNWspConfig config = wspConfig(user(3, 1234));
+        config.setDeleteUsers(Arrays.asList(3, 6));
+        api.connectWspDevice(FakeAdvertising.device(WSP, 131, 1, 0), config, codes);
+        assertNull(WspUserDeleteConfig.getInstance().getDeleteUser());
+        assertEquals(2, ScaleWspBleService.getInstance().getDeleteUser().size());
+    }
+
     private void refused(CheckStatus status, QNBleDevice device, QNUser user, Consumer<QNWspConfig> change) {
         QNWspConfig config = wspConfig(user);
         change.accept(config);
@@ -147,8 +150,7 @@ public class OtherDevicesTest {
     @Test
     public void wspConnectionRefusesEachBadSettingOnce() {
         ScaleWspBleService.stop(RuntimeEnvironment.getApplication());
-        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, 0);
-        device.supportBow = true;
+        QNBleDevice device = FakeAdvertising.device(WSP, 131, 1, ScaleBleUtils.FLAG_BOW);
         QNUser user = user(3, 1234);
         refused(CheckStatus.ERROR_DEVICE_TYPE, FakeAdvertising.device(WSP, 100, 1, 0), user, c -> { });
         refused(CheckStatus.ERROR_ILLEGAL_ARGUMENT, device, user, c -> { c.setChange(true); c.setRegist(true); });
@@ -180,7 +182,7 @@ public class OtherDevicesTest {
         assertEquals(132, ScaleWspBleService.getInstance().getBleScale().getScaleCategory());
         assertEquals(-1, ScaleWspBleService.getInstance().getBleUser().getUserIndex());
         List<Integer> deleted = new ArrayList<>();
-        for (VisitUser visitUser : WspUserDeleteConfig.getInstance().getDeleteUser()) {
+        for (VisitUser visitUser : ScaleWspBleService.getInstance().getDeleteUser()) {
             deleted.add(visitUser.getUserIndex());
         }
         assertEquals(Arrays.asList(1, 3, 4, 6, 7, 8), deleted);
@@ -321,5 +323,17 @@ public class OtherDevicesTest {
         assertEquals(7, ScaleWspBleService.getInstance().getBleScale().getWspOTAInfo().getOTAVer());
         send("action_ota_progress", WSP, i -> i.putExtra(DecoderConst.EXTRA_OTA_PROGRESS, 40));
         assertEquals(Collections.singletonList("onOTAProgress " + WSP + " 40"), otaCalls.calls);
+    }
+
+    @Test
+    public void connectionErrorIsAFailedUpgradeOnlyOnceTheUpgradeStarted() {
+        Recorder otaCalls = new Recorder();
+        api.setQNBleOTAListener(otaCalls.as(QNBleOTAListener.class));
+        api.connectWspDevice(FakeAdvertising.device(WSP, 131, 1, 0), new QNWspConfig(), codes);
+        Consumer<Intent> error4 = i -> i.putExtra(KitchenEventReceiver.EXTRA_ERROR_CODE, 4);
+        send("com.dravanex.ble.BROADCAST_ERROR", WSP, error4);
+        send("action_ota_start", WSP, i -> { });
+        send("com.dravanex.ble.BROADCAST_ERROR", WSP, error4);
+        assertEquals(Arrays.asList("onOTAStart " + WSP, "onOTAFailed " + WSP + " 4"), otaCalls.calls);
     }
 }
