@@ -2,7 +2,8 @@
  * Test-only stand-in for a VA user-management scale (categories 128, 129, 134), built on
  * Robolectric's Bluetooth shadows: it keeps users in slots 1..8 with their secrets and answers what
  * VADecoderImpl writes: the 0x12 info on connect, 0x14 to the config, 0x21 to the time, 0xA1 to
- * register (a free index), visit and delete, 0x23 stored records to 0x22, 0xA3 to 0xA2. After a
+ * register (a free index), visit and delete, 0x23 stored records to 0x22 (category 134: three 0x23
+ * packets, 0x24 and 0x25), 0xA3 to 0xA2. After a
  * visit it sends the pending measurement: 0x10 with status 0, 1, then 2 (category 129: then the
  * 0x15 and 0x16 composition packets; category 134: the status 1 packets, then the five
  * eight-electrode result packets).
@@ -26,7 +27,7 @@ public class FakeVAScale extends FakeGattScale {
     private int[] pending;
     /** The index of the user on the scale (0xfe a visitor), -1 when none. */
     private int onScale = -1;
-    /** Stored records (single packet, not category 134): {user index, minutes ago, weight in 10 g, resistance, body fat in 0.1 %}. */
+    /** Stored records: {user index, minutes ago, weight in 10 g, resistance, body fat in 0.1 %}. */
     private final List<int[]> stored = new ArrayList<>();
 
     public FakeVAScale(String mac, int category) {
@@ -86,6 +87,24 @@ public class FakeVAScale extends FakeGattScale {
         send(4400, packet(16, 0x16, 16));
     }
 
+    /** A category-134 stored record: time, weight and the segments as in sendMeasurement, body fat in the 0x24 packet. */
+    private void sendStoredEight(int[] s, long time, int number, int total) {
+        int w = s[2], r = s[3];
+        int a = r * 10, a1 = r * 9, l = r * 8, l1 = r * 72 / 10, t = r * 10 / 12, t1 = r * 9 / 12;
+        send(60, packet(20, 0x23, s[0], total, number, 0x51, (int) time, (int) (time >> 8), (int) (time >> 16),
+                (int) (time >> 24), w >> 8, w, a >> 8, a, a1 >> 8, a1, a >> 8, a, a1 >> 8, a1));
+        send(60, packet(20, 0x23, l >> 8, l, 0, 0x52, l1 >> 8, l1, l >> 8, l, l1 >> 8, l1, t >> 8, t, t1 >> 8, t1,
+                a >> 8, a, a1 >> 8, a1));
+        send(60, packet(20, 0x23, a >> 8, a, 0, 0x53, a1 >> 8, a1, l >> 8, l, l1 >> 8, l1, l >> 8, l, l1 >> 8, l1,
+                t >> 8, t, t1 >> 8, t1));
+        int[] fat = new int[17];
+        fat[15] = s[4] >> 8;
+        fat[16] = s[4];
+        fat[0] = 0x24;
+        send(60, packet(19, fat));
+        send(60, packet(16, 0x25));
+    }
+
     /** Notifications on: the 0x12 info (0.01 kg units; fat switch and identify weight supported). */
     @Override
     void onNotifying() {
@@ -113,6 +132,10 @@ public class FakeVAScale extends FakeGattScale {
                 for (int i = 0; i < stored.size(); i++) {
                     int[] s = stored.get(i);
                     long t = now - s[1] * 60L;
+                    if (category == 134) {
+                        sendStoredEight(s, t, i + 1, stored.size());
+                        continue;
+                    }
                     send(60, 0x23, stored.size(), i + 1, s[0], (int) t, (int) (t >> 8), (int) (t >> 16), (int) (t >> 24),
                             s[2] >> 8, s[2], s[3] >> 8, s[3], s[3] >> 8, s[3], s[4] >> 8, s[4]);
                 }

@@ -264,17 +264,15 @@ public class DataEventReceiver extends BroadcastReceiver {
                         if (devices.contains(deviceCategoryCode) && versions.contains(bluetoothVersion)) {
                             // 所有的数据都是从新到旧发送
                             boolean allDataIsNewToOld = true;
-                            // A stored list that is not strictly newest-first ends onReceive right
-                            // here, so onGetStoredScale is never called for that broadcast. Each
-                            // pair overwrites the flag, so equal measure times also count as not
-                            // newest-first.
+                            // The check stops at the first pair that is not strictly newest-first
+                            // (equal measure times included); the records are still delivered.
                             for (int i = 0; i < datas.size(); i++) {
                                 int nextIndex = i - 1;
                                 if (nextIndex >= 0) {
                                     allDataIsNewToOld = datas.get(nextIndex).getData().getMeasureTime().getTime() > datas.get(i).getData().getMeasureTime().getTime();
                                 }
                                 if (!allDataIsNewToOld) {
-                                    return;
+                                    break;
                                 }
                             }
                             // 去掉 20 天以前的数据

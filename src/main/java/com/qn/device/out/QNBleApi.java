@@ -225,6 +225,10 @@ public class QNBleApi implements QNUnit {
      * 注册连接状态与系统蓝牙状态的广播接收器
      */
     private void registerConnectionReceivers() {
+        // A repeated initSdk keeps the receivers, and the listeners, that the first one registered.
+        if (connectionReceiver != null) {
+            return;
+        }
         // Connection events are delivered through LocalBroadcastManager, so only in-process
         // senders reach this receiver.
         connectionReceiver = new ConnectionReceiver();
@@ -552,6 +556,9 @@ public class QNBleApi implements QNUnit {
     }
 
     public void setBleRulerListener(QNBleRulerListener bleRulerListener) {
+        if (rulerReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(rulerReceiver);
+        }
         rulerReceiver = new RulerReceiver();
         rulerReceiver.setListener(bleRulerListener);
         rulerReceiver.register(appContext);
@@ -575,7 +582,9 @@ public class QNBleApi implements QNUnit {
         if (connectedDevice != null) {
             if (discoveryListener != null && (connectedDevice.getDeviceType() == 124 || connectedDevice.getDeviceType() == 121 || connectedDevice.getDeviceType() == 120 || connectedDevice.getDeviceType() == 123)) {
                 discoveryListener.onStopScan();
-                callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                if (callback != null) {
+                    callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
+                }
             }
             return;
         }
@@ -1478,8 +1487,11 @@ public class QNBleApi implements QNUnit {
             }
             return;
         }
-        // bluetoothStateReceiver exists only after initSdk has registered it. A null listener
-        // above unregisters it and drops the reference.
+        // A null listener above unregisters the receiver and drops it; it is registered again here.
+        if (bluetoothStateReceiver == null) {
+            bluetoothStateReceiver = new BluetoothStateReceiver();
+            appContext.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        }
         bluetoothStateReceiver.setListener(listener);
     }
 
@@ -1501,8 +1513,12 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.2", "setDataListener--设置蓝牙数据监听");
-        // Both receivers start with the device and user stored at this moment; the connect methods
-        // update them later through addDevice and setUser.
+        // The receivers of an earlier listener go; the new ones start with the device and user
+        // stored at this moment, and the connect methods update them through addDevice and setUser.
+        if (dataReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(dataReceiver);
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(scaleReceiver);
+        }
         dataReceiver = new DataEventReceiver(connectedDevice, currentUser, listener);
         registerScaleDataReceivers();
 
@@ -1526,6 +1542,9 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.2", "setKitchenDataListener--设置蓝牙数据监听");
+        if (kitchenReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(kitchenReceiver);
+        }
         kitchenReceiver = new KitchenEventReceiver(listener);
         // The kitchen receiver also gets connection state and generic errors, not only food data.
         IntentFilter kitchenFiler = new IntentFilter("com.dravanex.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
@@ -1548,6 +1567,9 @@ public class QNBleApi implements QNUnit {
             return;
         }
         QNLogUtils.log("QNBleApi-qnsdkX-2.8.2", "setQNBleOTAListener--设置蓝牙数据监听");
+        if (otaReceiver != null) {
+            LocalBroadcastManager.getInstance(appContext).unregisterReceiver(otaReceiver);
+        }
         otaReceiver = new OtaEventReceiver(qnBleOTAListener);
         // The OTA receiver also takes the generic error broadcast.
         IntentFilter kitchenFiler = new IntentFilter("action_ota_start");
@@ -1830,9 +1852,9 @@ public class QNBleApi implements QNUnit {
 
 
     public void connectDeviceSetWiFi(QNBleDevice device, QNUser qnUser, QNWiFiConfig config, QNResultCallback callback) {
-        // Type 140 is rejected when checkServerVail returns true.
+        // Type 140 is rejected without a data server.
         if (device.getDeviceType() == 140 &&
-                config.checkServerVail()) {
+                !config.checkServerVail()) {
             callback.onResult(CheckStatus.ERROR_WIFI_PARAMS.getCode(), CheckStatus.ERROR_WIFI_PARAMS.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "connectDeviceSetWiFi--参数错误，是wsp双模秤，但是wifi信息不对：" + CheckStatus.ERROR_DEVICE_TYPE.getMsg() + "  serveUrl：" + config.getServeUrl());
             return;
@@ -2227,7 +2249,6 @@ public class QNBleApi implements QNUnit {
             lastStatus = CheckStatus.ERROR_USER_SHAPE_GOAL_TYPE;
             resultCallback.onResult(lastStatus.getCode(), lastStatus.getMsg());
             QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "connectUserScaleDevice--匹配算法失败:" + lastStatus.getMsg());
-            resultCallback.onResult(CheckStatus.ERROR_DEVICE_TYPE.getCode(), CheckStatus.ERROR_DEVICE_TYPE.getMsg());
             return;
         }
         if (algorithm == 0 || algorithm == 10) {

@@ -748,7 +748,7 @@ public class QNScaleData implements Parcelable {
             }
 
             // The calibrator is registered on the shared manager and read back below. It is
-            // cleared only after convertData has rerun, and only on the instanceof branch.
+            // cleared after convertData has rerun on the instanceof branch, or on a failure.
             ResistanceAdjustManager.getInstance().setResistanceAdapter(resistanceCalibrator);
             ScaleMeasuredBean scaleMeasuredBean = new ScaleMeasuredBean();
             scaleMeasuredBean.setScaleProtocolType(this.getProtocolType());
@@ -782,7 +782,8 @@ public class QNScaleData implements Parcelable {
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
         } catch (Exception e) {
             // Any failure in unpacking, parsing or recalibrating ends here as
-            // ERROR_ILLEGAL_ARGUMENT.
+            // ERROR_ILLEGAL_ARGUMENT, and no calibrator stays registered.
+            ResistanceAdjustManager.getInstance().setResistanceAdapter(null);
             QNLogUtils.logAndWrite(logTag, "hmac 传入的加密字符串有错误");
             CheckStatus checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
@@ -866,6 +867,7 @@ public class QNScaleData implements Parcelable {
             }
         } catch (Exception e) {
             // The empty check only chooses the log message; both cases send the original bean.
+            ResistanceAdjustManager.getInstance().setResistanceAdapter(null);
             if (TextUtils.isEmpty(hamc)) {
                 QNLogUtils.logAndWrite(logTag, "adjustVisitorData,hmac 传入为空");
             } else {

@@ -55,10 +55,7 @@ public class QNWiFiConfig {
         return pwd != null;
     }
 
-    /**
-     * True when the server check fails, that is when no data server is set.
-     */
     public boolean checkServerVail() {
-        return TextUtils.isEmpty(serveUrl);
+        return !TextUtils.isEmpty(serveUrl);
     }
 }

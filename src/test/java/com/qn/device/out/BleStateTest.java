@@ -42,6 +42,7 @@ public class BleStateTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         assertEquals(QNBLEState.PoweredOn.ordinal(), api.getCurSystemBleState());
 
+        api.setBleStateListener(null);
         api.setBleStateListener(states::add);
         for (int state : new int[]{BluetoothAdapter.STATE_TURNING_OFF, BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
             app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));

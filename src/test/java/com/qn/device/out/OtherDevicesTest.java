@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.dravanex.fake.DiscoveryRecorder;
 import com.dravanex.fake.FakeAdvertising;
 import com.dravanex.fake.Recorder;
 import com.dravanex.heightscale.ble.HeightScaleBleService;
@@ -226,6 +227,10 @@ public class OtherDevicesTest {
         assertTrue(QNAdvertiseManager.getInstance(null).isAdvertising());
         assertEquals(2, QNAdvertiseManager.getInstance(null).getUnit());
         assertTrue(conn.calls.contains("onConnected " + mac));
+        DiscoveryRecorder discovery = new DiscoveryRecorder();
+        api.setBleDeviceDiscoveryListener(discovery);
+        api.stopBleDeviceDiscovery(null);
+        assertEquals(Arrays.asList("stop"), discovery.events);
 
         api.connectDevice(FakeAdvertising.device("AA:BB:CC:00:01:24", 100, 3, 0x10), null, codes);
         assertEquals(124, ScaleBroadcastService.getInstance().getBleScale().getScaleCategory());

@@ -118,7 +118,12 @@ public class ResultsTest {
         assertEquals(ILLEGAL, codes.last());
         two.setFatThreshold("not an hmac", 2.5, codes);
         assertEquals(ILLEGAL, codes.last());
-        assertEquals(5, codes.codes.size());
+        // A failed call on an unparceled instance leaves no calibrator for later measurements.
+        double fat = measure(reading(600, 540)).getItemValue(3);
+        new QNScaleData().setFatThreshold(two.getHmac(), 2.5, codes);
+        assertEquals(ILLEGAL, codes.last());
+        assertEquals(fat, measure(reading(600, 540)).getItemValue(3), 0.001);
+        assertEquals(6, codes.codes.size());
     }
 
     @Test

@@ -106,10 +106,13 @@ public class ScaleConnectTest {
         // The ack the scale waits for after the stable weight.
         assertTrue(scale.written.stream().anyMatch(w -> w[0] == 0x1F && w[3] == 0x10));
 
+        // A second data listener replaces the first.
+        Data later = new Data();
+        api.setDataListener(later);
         scale.measure(82.0, 560, 500);
         Sdk.idle(10000);
-        assertEquals(2, data.results.size());
-        QNScaleData second = data.results.get(1);
+        assertEquals(1, data.results.size());
+        QNScaleData second = later.results.get(0);
         assertEquals(82.0, second.getItemValue(1), 0.001);
         assertNotEquals(first.getItemValue(3), second.getItemValue(3));
 
@@ -158,8 +161,8 @@ public class ScaleConnectTest {
     }
 
     /** buildProtocolHandler with a delegate that keeps the writes and the read characteristics. */
-    private QNBleProtocolHandler handler(List<byte[]> writes, List<String> reads) {
-        return api.buildProtocolHandler(FakeAdvertising.device(MAC, 100, 1, 0), user, new QNBleProtocolDelegate() {
+    private QNBleProtocolHandler handler(List<byte[]> writes, List<String> reads, int model) {
+        return api.buildProtocolHandler(FakeAdvertising.device(MAC, 100, model, 0), user, new QNBleProtocolDelegate() {
             public void writeCharacteristicValue(String service, String characteristic, byte[] value, QNBleDevice d) {
                 writes.add(value);
             }
@@ -178,7 +181,7 @@ public class ScaleConnectTest {
         api.disconnectDevice(device, new Sdk.Codes());
         Sdk.idle(1000);
         List<byte[]> writes = new ArrayList<>();
-        QNBleProtocolHandler handler = handler(writes, new ArrayList<>());
+        QNBleProtocolHandler handler = handler(writes, new ArrayList<>(), 1);
         String service = "0000ffe0-0000-1000-8000-00805f9b34fb";
         String notify = "0000ffe1-0000-1000-8000-00805f9b34fb";
         // The fake's packets: info, then 70.5 kg unsteady, then stable with r50 520, r500 480.
@@ -200,10 +203,11 @@ public class ScaleConnectTest {
         List<byte[]> writes = new ArrayList<>();
         List<String> reads = new ArrayList<>();
         api.setDataListener(data);
-        QNBleProtocolHandler handler = handler(writes, reads);
+        QNBleProtocolHandler handler = handler(writes, reads, 0x04E4);
         String notify = "0000ffe1-0000-1000-8000-00805f9b34fb";
-        // Type 0x30 reads no battery; byte 10 bit 0 clear: weights in 1/10 kg.
-        handler.onGetBleData(null, notify, CmdBuilder.buildCmd(0x12, 0x30, 0, 0, 0, 0, 0, 0, 0x20, 0, 0x18, 0, 0, 0));
+        // Type 0x30 reads no battery; byte 10 bit 0 clear: weights in 1/10 kg. Model 04E4 at scale
+        // version 12 has its stored records' order checked.
+        handler.onGetBleData(null, notify, CmdBuilder.buildCmd(0x12, 0x30, 0, 0, 0, 0, 0, 0, 12, 0, 0x18, 0, 0, 0));
         Sdk.idle(3000);
         // No 0x21 reply: the time command goes out once and is resent three times.
         assertEquals(4, writes.stream().filter(w -> w[0] == 0x20).count());
@@ -212,7 +216,8 @@ public class ScaleConnectTest {
         assertEquals(0x22, writes.get(writes.size() - 1)[0]);
         assertEquals(Arrays.asList("2a25"), reads);
 
-        // Stored records: zero weight skipped, older than a year or in the future dropped, the list handed on at the last.
+        // Stored records: zero weight skipped, older than a year or in the future dropped, the list handed on at the
+        // last, oldest first.
         long now = System.currentTimeMillis() / 1000 - 946656000L;
         long[] times = {now - 3600, now - 3600, now - 400L * 24 * 3600, now + 3600, now - 60};
         int[] weights = {0, 650, 650, 650, 660};
@@ -229,7 +234,8 @@ public class ScaleConnectTest {
         Sdk.idle(1000);
         assertEquals(Arrays.asList(70.5), data.unsteady);
         assertEquals(-1, data.electric);
-        byte[] stable = CmdBuilder.buildCmd(0x10, 0x30, 0x02, 0xC1, 1, 0x02, 0x08, 0x01, 0xE0, 0);
+        // The stable packet carries the scale-side user (id, gender, height, age) but no fat or BMI.
+        byte[] stable = CmdBuilder.buildCmd(0x10, 0x30, 0x02, 0xC1, 1, 0x02, 0x08, 0x01, 0xE0, 0, 1, 0, 175, 30);
         handler.onGetBleData(null, notify, stable);
         handler.onGetBleData(null, notify, stable);
         Sdk.idle(1000);

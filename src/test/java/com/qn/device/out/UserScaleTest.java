@@ -201,8 +201,11 @@ public class UserScaleTest {
 
     @Test
     public void visitorMeasurementIsRecalibratedWithTheLastHmacAndSentBack() {
-        FakeVAScale scale = new FakeVAScale(MAC, 134).measure(70.0, 500, 0);
+        FakeVAScale scale = new FakeVAScale(MAC, 134).measure(70.0, 500, 0).store(1, 90, 64.0, 520, 25.1);
         connect(134, user(0, 0), false, true);
+        // The stored eight-electrode record keeps the time it was measured at.
+        assertEquals(1, listener.stored.size());
+        assertEquals(System.currentTimeMillis() - 90 * 60000, listener.stored.get(0).getMeasureTime().getTime(), 60000);
         scale.measure(70.0, 600, 0);
         Sdk.idle(10000);
         assertEquals(2, listener.results.size());

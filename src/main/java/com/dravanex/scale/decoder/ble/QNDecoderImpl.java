@@ -158,8 +158,11 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
             user.setHeight(scaleData[13] & 0xFF);    //身高
             int age = scaleData[14] & 0xFF;    //年龄
             user.setBirthday(mUser.getDataByAge(age));
-            user.setFat(bytes2Int(scaleData[15], scaleData[16]) * 0.1);  //脂肪率
-            user.setBmi(bytes2Int(scaleData[17], scaleData[18]) * 0.1);  //BMI
+            // Fat and BMI follow only in packets long enough to hold them.
+            if (scaleData.length > 18) {
+                user.setFat(bytes2Int(scaleData[15], scaleData[16]) * 0.1);  //脂肪率
+                user.setBmi(bytes2Int(scaleData[17], scaleData[18]) * 0.1);  //BMI
+            }
         }
         return user;
     }

@@ -988,9 +988,9 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         QNLogUtils.logAndWrite(TAG, "本次测量时是否有完整的阻抗测量：" + containAllImpedance);
         long ts = 0;
         for (int i = 0; i < 4; i++) {
-            ts |= ((long) (data1[7 + i] & 0xff) << (8 * i));
+            ts |= ((long) (data1[5 + i] & 0xff) << (8 * i));
         }
-        BleScaleData scaleData = buildEightData(weight, Calendar.getInstance().getTime(), containAllImpedance,
+        BleScaleData scaleData = buildEightData(weight, new Date((ts + 946656000) * 1000), containAllImpedance,
                 LH20K, LH100K, RH20K, RH100K, LF20K, LF100K, RF20K, RF100K, T20K, T100K,
                 originLH20K, originLH100K, originRH20K, originRH100K, originLF20K,
                 originLF100K, originRF20K, originRF100K, originT20K, originT100K);
