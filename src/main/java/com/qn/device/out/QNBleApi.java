@@ -43,6 +43,7 @@ import com.dravanex.qnble.utils.QNExternalLogManager;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.dravanex.scale.config.ScaleConfigManager;
 import com.dravanex.scale.config.WspUserDeleteConfig;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.AdvertiseStatusCallback;
 import com.dravanex.scale.decoder.utils.UnitTransform;
 import com.dravanex.scale.measure.ble.ScaleBleService;
@@ -676,7 +677,7 @@ public class QNBleApi implements QNUnit {
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
         // With no config, unit code 0 is mapped. The unit is written into the shared
         // ScaleConfigManager, so it also applies to later connections.
-        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(scaleUnit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -718,29 +719,28 @@ public class QNBleApi implements QNUnit {
         // category-127 branch below overwrite it with the device's own category.
         if (device.getDeviceType() == 120 && !device.getOneToOne()) {
             if (device.isCategory121()) {
-                bleScale.setScaleCategory(121);
+                bleScale.setScaleCategory(ScaleType.SCALE_BROADCAST_DOUBLE);
             } else {
-                bleScale.setScaleCategory(120);
+                bleScale.setScaleCategory(ScaleType.SCALE_BROADCAST_SINGLE);
             }
         } else if (device.getOneToOne()) {
-            bleScale.setScaleCategory(124);
+            bleScale.setScaleCategory(ScaleType.SCALE_BROADCAST_DOUBLE_QS1);
         } else if (device.isSupportWifi()) {
-            bleScale.setScaleCategory(130);
+            bleScale.setScaleCategory(ScaleType.SCALE_BLE_DOUBLE);
         } else {
-            bleScale.setScaleCategory(100);
+            bleScale.setScaleCategory(ScaleType.SCALE_BLE_DEFAULT);
         }
 
         // Type 120 and one-to-one devices both use the broadcast service. setDuration(0) changes
         // the shared config object, so later calls see duration 0.
         if (device.getDeviceType() == 120 || device.getOneToOne()) {
             boolean isNotCheckGPS = false;
-            QNConfig qnConfig2 = ConfigManager.getInstance().getConfig();
-            if (qnConfig2 != null) {
-                isNotCheckGPS = qnConfig2.isNotCheckGPS();
-                if(qnConfig2.isEnhanceBleBroadcast()){
-                    startEnhancedAdvertise(qnConfig2);
+            if (qnConfig != null) {
+                isNotCheckGPS = qnConfig.isNotCheckGPS();
+                if(qnConfig.isEnhanceBleBroadcast()){
+                    startEnhancedAdvertise(qnConfig);
                 }
-                qnConfig2.setDuration(0);
+                qnConfig.setDuration(0);
             }
             if (BleUtils.isRunOnAndroid12Mode(appContext)){
                 isNotCheckGPS = true;
@@ -780,7 +780,7 @@ public class QNBleApi implements QNUnit {
             if (device.isVaScale()) {  //VA版本
                 // Only category 128 forces visitor resistance adjustment; other VA categories
                 // leave the BleScale default.
-                if (device.getScaleCategory() == 128) {
+                if (device.getScaleCategory() == ScaleType.SCALE_BLE_VA) {
                     bleScale.setSupportVisitorResistanceAdjust(true);
                 }
                 ScaleVAManagerService.getInstance(appContext).startConnect(appContext, bleScale, bleUser);
@@ -802,7 +802,7 @@ public class QNBleApi implements QNUnit {
         }else {
             // Category 127 forces algorithm 7 on both the scale and the user, and keeps the
             // device's own category instead of the one chosen above.
-            if(device.getScaleCategory() == 127){
+            if(device.getScaleCategory() == ScaleType.SCALE_BLE_EIGHT_ELECTRODES){
                 bleScale.setAlgorithm(7);
                 bleUser.setAlgorithm(7);
                 bleScale.setScaleCategory(device.getScaleCategory());
@@ -948,7 +948,7 @@ public class QNBleApi implements QNUnit {
 
         //设置单位
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(scaleUnit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -1002,7 +1002,7 @@ public class QNBleApi implements QNUnit {
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "connectWspDevice--秤类型:" + device.getDeviceType());
         // The category is fixed at 131 whatever the device reports, unlike connectUserScaleDevice,
         // which keeps the device category.
-        bleScale.setScaleCategory(131);
+        bleScale.setScaleCategory(ScaleType.SCALE_BLE_DOUBLE_WSP);
         bleUser.setAlgorithm(AlgorithmMatcher.resolveAthlete(bleUser.getAthleteType(), algorithm));
         QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "connectWspDevice--使用算法:" + algorithm + ", 转化后的wsp算法：" + bleUser.getAlgorithm());
 
@@ -1208,7 +1208,7 @@ public class QNBleApi implements QNUnit {
 
         //设置单位
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(scaleUnit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -1387,7 +1387,7 @@ public class QNBleApi implements QNUnit {
             } else {
                 bleUser.setFatGrade(1);
             }
-            if (device.getScaleCategory() == 128) {
+            if (device.getScaleCategory() == ScaleType.SCALE_BLE_VA) {
                 bleScale.setSupportVisitorResistanceAdjust(true);
             }
             ScaleVAManagerService.getInstance(appContext).startConnect(appContext, bleScale, bleUser);
@@ -1547,10 +1547,10 @@ public class QNBleApi implements QNUnit {
         }
         kitchenReceiver = new KitchenEventReceiver(listener);
         // The kitchen receiver also gets connection state and generic errors, not only food data.
-        IntentFilter kitchenFiler = new IntentFilter("com.dravanex.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
-        kitchenFiler.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
-        kitchenFiler.addAction("com.dravanex.ble.BROADCAST_ERROR");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(kitchenReceiver, kitchenFiler);
+        IntentFilter kitchenFilter = new IntentFilter("com.dravanex.scale.constant.BROADCAST_GET_FOOD_SCALE_DATA");
+        kitchenFilter.addAction("com.dravanex.ble.BROADCAST_CONNECTION_STATE");
+        kitchenFilter.addAction("com.dravanex.ble.BROADCAST_ERROR");
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(kitchenReceiver, kitchenFilter);
     }
 
     public void setQNBleOTAListener(QNBleOTAListener qnBleOTAListener) {
@@ -1572,13 +1572,13 @@ public class QNBleApi implements QNUnit {
         }
         otaReceiver = new OtaEventReceiver(qnBleOTAListener);
         // The OTA receiver also takes the generic error broadcast.
-        IntentFilter kitchenFiler = new IntentFilter("action_ota_start");
-        kitchenFiler.addAction("action_ota_upgrading");
-        kitchenFiler.addAction("action_ota_completed");
-        kitchenFiler.addAction("action_ota_failed");
-        kitchenFiler.addAction("action_ota_progress");
-        kitchenFiler.addAction("com.dravanex.ble.BROADCAST_ERROR");
-        LocalBroadcastManager.getInstance(appContext).registerReceiver(otaReceiver, kitchenFiler);
+        IntentFilter otaFilter = new IntentFilter("action_ota_start");
+        otaFilter.addAction("action_ota_upgrading");
+        otaFilter.addAction("action_ota_completed");
+        otaFilter.addAction("action_ota_failed");
+        otaFilter.addAction("action_ota_progress");
+        otaFilter.addAction("com.dravanex.ble.BROADCAST_ERROR");
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(otaReceiver, otaFilter);
     }
 
     /**
@@ -1765,7 +1765,7 @@ public class QNBleApi implements QNUnit {
         // The record must pass both the scale check and ScanFilter, and only types 121 and 120 are
         // accepted.
         if (ScaleBleUtils.isQNScale(scanResult) && ScanFilter.matches(scanResult)) {
-            if (scaleType != 121 && scaleType != 120) {
+            if (scaleType != ScaleType.SCALE_BROADCAST_DOUBLE && scaleType != ScaleType.SCALE_BROADCAST_SINGLE) {
                 QNLogUtils.logAndWrite("QNBleApi-qnsdkX-2.8.2", "buildBroadcastDevice--不是广播秤");
                 lastStatus = CheckStatus.ERROR_DEVICE_TYPE;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
@@ -1796,13 +1796,13 @@ public class QNBleApi implements QNUnit {
         int scaleType = ScaleBleUtils.checkScaleType(scanResult);
         if (ScaleBleUtils.isQNScale(scanResult) && ScanFilter.matches(scanResult)) {
             // Type 123 builds with false and type 101 with true; both count as kitchen devices.
-            if (scaleType == 123) {
+            if (scaleType == ScaleType.SCALE_BROADCAST_SINGLE_FOODIET) {
                 QNBleKitchenDevice bleDevice = new QNBleKitchenDevice();
                 bleDevice.buildData(scanResult, false);
                 lastStatus = CheckStatus.OK;
                 callback.onResult(lastStatus.getCode(), lastStatus.getMsg());
                 return bleDevice;
-            } else if (scaleType == 101) {
+            } else if (scaleType == ScaleType.SCALE_BLE_FOODIET) {
                 QNBleKitchenDevice bleDevice = new QNBleKitchenDevice();
                 bleDevice.buildData(scanResult, true);
                 lastStatus = CheckStatus.OK;
@@ -1960,7 +1960,7 @@ public class QNBleApi implements QNUnit {
 
         //设置单位
         QNConfig qnConfig = ConfigManager.getInstance().getConfig();
-        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? 0 : qnConfig.getUnit());
+        int scaleUnit = UnitMapper.toScaleUnit(qnConfig == null ? WEIGHT_UNIT_KG : qnConfig.getUnit());
         BleScaleConfig bleScaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
         bleScaleConfig.setScaleUnit(scaleUnit);
         ScaleConfigManager.getInstance().setScaleConfig(bleScaleConfig);
@@ -1986,11 +1986,11 @@ public class QNBleApi implements QNUnit {
         bleScale.setAlgorithm(algorithm);
         bleScale.setMac(device.getMac());
         if (device.getDeviceType() == 160) {
-            bleScale.setScaleCategory(126);
+            bleScale.setScaleCategory(ScaleType.SCALE_BROADCAST_QN_HS);
         } else if (device.isSupportWifi()) {
-            bleScale.setScaleCategory(130);
+            bleScale.setScaleCategory(ScaleType.SCALE_BLE_DOUBLE);
         } else {
-            bleScale.setScaleCategory(100);
+            bleScale.setScaleCategory(ScaleType.SCALE_BLE_DEFAULT);
         }
         bleScale.setModelId(device.getModeId());
 
@@ -2041,8 +2041,7 @@ public class QNBleApi implements QNUnit {
         bleScaleData.setMeasureTime(measureTime);
         // The first argument is 8 for the Asia area type and 1 for every other type.
         bleScaleData.initWithSecAthlete(qnAreaType == QNAreaType.AreaTypeAsia.getCode() ? 8 : 1, bleUser.getHeight(), bleUser.calcAge(), bleUser.getGender(), bleScaleData.getWeight(), bleUser.getAthleteType(), BleScaleData.getAdjustProtein());
-        QNScaleData qnScaleData = new QNScaleData().convertDataWithPhysiqueCalculation(bleScaleData);
-        return qnScaleData;
+        return new QNScaleData().convertDataWithPhysiqueCalculation(bleScaleData);
     }
 
     /**
@@ -2207,7 +2206,7 @@ public class QNBleApi implements QNUnit {
         kitchenReceiver.setDevice(device);
         BleScale bleScale = new BleScale();
         bleScale.setMac(device.getMac());
-        bleScale.setScaleCategory(101);
+        bleScale.setScaleCategory(ScaleType.SCALE_BLE_FOODIET);
         ScaleFoodietManager.getInstance(appContext).startConnect(bleScale);
 
         lastStatus = CheckStatus.OK;
@@ -2291,15 +2290,15 @@ public class QNBleApi implements QNUnit {
         boolean isSupportDeleteUser = false;
         if (connectedDevice != null) {
             switch (connectedDevice.getScaleCategory()) {
-                case 128:
-                case 129:
-                case 134:
+                case ScaleType.SCALE_BLE_VA:
+                case ScaleType.SCALE_BLE_VA_TN:
+                case ScaleType.SCALE_BLE_VA_EIGHT:
                     isSupportDeleteUser = ScaleVAManagerService.getInstance(appContext).deleteUser(deleteIndexList);
                     break;
-                case 131:
+                case ScaleType.SCALE_BLE_DOUBLE_WSP:
                     isSupportDeleteUser = ScaleWspBleService.deleteUser(appContext, deleteIndexList);
                     break;
-                case 132:
+                case ScaleType.SCALE_BLE_NEW_DOUBLE_WSP:
                     isSupportDeleteUser = ScaleNewWspService.deleteUser(appContext, deleteIndexList);
                     break;
                 default:
