@@ -5,6 +5,8 @@ import com.dravanex.scale.config.ResistanceAdjust;
 import com.dravanex.scale.config.ResistanceAdjustManager;
 import com.dravanex.scale.config.ScaleConfigManager;
 import com.dravanex.scale.config.WspUserDeleteConfig;
+import com.dravanex.scale.constant.DecoderConst;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.CmdBuilder;
 import com.dravanex.scale.decoder.MeasureDecoder;
 import com.dravanex.scale.model.BleScale;
@@ -190,7 +192,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 // Category 134 packs the status into the high nibble of data[4] and the packet
                 // index into the low nibble, with the stable flag in data[3]. For example, data[4]
                 // = 0x31 is status 3, packet 1.
-                if (mScaleInfo.getScaleCategory() == 134) {
+                if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_EIGHT) {
                     int status = (data[4] >> 4) & 0x0f;
                     int stable = data[3];
                     weight = decodeWeightByMultiplication(ConvertUtils.bytes2Int(data[5], data[6]), kgWeightRatio);
@@ -200,13 +202,13 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                     if (stable == 0 && status == 1) {
                         hasSendStableWeight = false;
                         QNLogUtils.logAndWrite(TAG, "实时的重量数据");
-                        changeMeasureState(6);
+                        changeMeasureState(DecoderConst.STATE_REAL_TIME);
                         lastRealTimeWeight = weight;
                         lastRealTimeWeightTime = System.currentTimeMillis();
                         callback.onGetRealTimeWeight(weight, 0);
                     } else if (stable == 1 && status == 1) {
                         QNLogUtils.logAndWrite(TAG, "正在测量体脂");
-                        changeMeasureState(7);
+                        changeMeasureState(DecoderConst.STATE_BODYFAT);
                         if (!hasSendStableWeight) {
                             hasSendStableWeight = true;
                             callback.getStableWeightData(lastRealTimeWeight);
@@ -242,13 +244,13 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                     if (status == 0) {
                         hasSendStableWeight = false;
                         QNLogUtils.logAndWrite(TAG, "实时的重量数据");
-                        changeMeasureState(6);
+                        changeMeasureState(DecoderConst.STATE_REAL_TIME);
                         lastRealTimeWeight = weight;
                         lastRealTimeWeightTime = System.currentTimeMillis();
                         callback.onGetRealTimeWeight(weight, 0);
                     } else if (status == 1) {
                         QNLogUtils.logAndWrite(TAG, "正在测量体脂");
-                        changeMeasureState(7);
+                        changeMeasureState(DecoderConst.STATE_BODYFAT);
                         if (!hasSendStableWeight) {
                             hasSendStableWeight = true;
                             callback.getStableWeightData(lastRealTimeWeight);
@@ -259,11 +261,10 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                             hasSendStableWeight = true;
                             callback.getStableWeightData(lastRealTimeWeight);
                         }
-                        int scaleCategory = mScaleInfo.getScaleCategory();
                         // Category 129 keeps only this first packet. The result is completed by
                         // 0x15 and 0x16, and the 0x16 branch assembles it once three packets are
                         // queued.
-                        if (scaleCategory == 129) {
+                        if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_TN) {
                             QNLogUtils.logAndWrite(TAG, "进入VA TN屏多指标逻辑");
                             bodyDatas.clear();
                             bodyDatas.add(data);
@@ -286,8 +287,8 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                                 public void run() {
                                     ScaleMeasuredBean measuredData = buildBodyFatInfo(data);
                                     measuredData.setScaleProtocolType(2);
-                                    if (mBleState != 9) {
-                                        changeMeasureState(9);
+                                    if (mBleState != DecoderConst.STATE_MEASURE_COMPLETED) {
+                                        changeMeasureState(DecoderConst.STATE_MEASURE_COMPLETED);
                                         callback.onGetData(measuredData);
                                     }
                                 }
@@ -331,8 +332,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                     isSyncUser = true;
                     List<VisitUser> deleteUsers = WspUserDeleteConfig.getInstance().getDeleteUser();
                     if (deleteUsers != null && !deleteUsers.isEmpty()) {
-                        ArrayList<VisitUser> users = new ArrayList<>();
-                        users.addAll(deleteUsers);
+                        ArrayList<VisitUser> users = new ArrayList<>(deleteUsers);
                         deleteUsers.clear();
                         WspUserDeleteConfig.getInstance().setDeleteUser(null);
                         deleteUser(users);
@@ -392,11 +392,11 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                         QNLogUtils.logAndWrite(TAG, "发送读取用户存储数据指令：" + ConvertUtils.bytesToHexStr(cmd));
                         // Only category 134 asks the resistance adapter. The scene follows the
                         // isRegister value fixed on the first syncUserInfo.
-                        if (mScaleInfo.getScaleCategory() == 134) {
+                        if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_EIGHT) {
                             ResistanceAdjust resistanceAdjust = ResistanceAdjustManager.getInstance().getAdjustAdapter();
                             if (resistanceAdjust != null) {
                                 resistanceAdjust.shouldOfferEightResData(mScale.getMac(),
-                                        isRegister ? "scene_register_scale_user" : "scene_overwrite_when_connect",
+                                        isRegister ? DecoderConst.SCENE_REGISTER_SCALE_USER : DecoderConst.SCENE_OVERWRITE_WHEN_CONNECT,
                                         mUser.getUserId(), mScale.getScaleCategory());
                             }
                         }
@@ -438,7 +438,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 // Category 134: the total count is the high nibble of data[4] and the current
                 // count is the low nibble. Only the first packet carries the user index [1] and
                 // time [5..8], and it is validated here.
-                if (mScaleInfo.getScaleCategory() == 134) {
+                if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_EIGHT) {
                     int totalCNT = (data[4] >> 4) & 0x0f;
                     int curCNT = data[4] & 0x0f;
                     if (totalCNT == 0) {
@@ -455,9 +455,9 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                         if (data.length < 9) {
                             return;
                         }
-                        int totalCNTHexStr = (data[2] & 0xff);
+                        int storeTotalCNT = (data[2] & 0xff);
                         int storeUserIndex = (data[1] & 0xff);
-                        QNLogUtils.logAndWrite(TAG, "totalCNT: " + totalCNTHexStr);
+                        QNLogUtils.logAndWrite(TAG, "totalCNT: " + storeTotalCNT);
                         QNLogUtils.logAndWrite(TAG, "storeUserIndex: " + storeUserIndex);
                         long ts = 0;
                         // The four bytes at data[5..8] are little-endian seconds. For example,
@@ -466,7 +466,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                         for (int i = 0; i < 4; i++) {
                             ts |= ((long) (data[5 + i] & 0xff) << (8 * i));
                         }
-                        long timestamp = (ts + 946656000) * 1000;
+                        long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
                         long now = System.currentTimeMillis();
                         // A record is rejected if its time is in the future or more than
                         // 31,536,000,000 ms (365 days) old. The queue was cleared just above, so a
@@ -507,7 +507,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 for (int i = 0; i < 4; i++) {
                     ts |= ((long) (data[6 + i] & 0xff) << (8 * i));
                 }
-                long timestamp = (ts + 946656000) * 1000;
+                long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
                 long now = System.currentTimeMillis();
                 if (now < timestamp || now - timestamp > 31536000000L) {
                     // 存储的测量时间不正确，则丢弃数据
@@ -516,7 +516,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 }
                 // Category 129 stores this packet as the first of three. 0x24 and 0x25 supply the
                 // rest.
-                if (mScaleInfo.getScaleCategory() == 129) {
+                if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_TN) {
                     QNLogUtils.logAndWrite(TAG, "存储数据 进入VA-TN逻辑");
                     bodyStoreDatas.clear();
                     bodyStoreDatas.add(data);
@@ -529,16 +529,16 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 // impedance [12..13], second value [14..15], body fat [16..17] ×0.1. It needs 18
                 // bytes, which the check above guarantees.
                 int impedance = ConvertUtils.bytes2Int(data[12], data[13]);
-                int pvv = ConvertUtils.bytes2Int(data[14], data[15]);
+                int resistance500 = ConvertUtils.bytes2Int(data[14], data[15]);
                 // Raw values of 60000 or more are treated as no reading and stored as 0.
                 if (impedance >= 60000) {
                     impedance = 0;
                 }
-                if (pvv >= 60000) {
-                    pvv = 0;
+                if (resistance500 >= 60000) {
+                    resistance500 = 0;
                 }
                 double bodyFat = ConvertUtils.bytes2Int(data[16], data[17]) * 0.1;
-                BleScaleData scaleData = buildData(weight, new Date(timestamp), impedance, pvv, false);
+                BleScaleData scaleData = buildData(weight, new Date(timestamp), impedance, resistance500, false);
                 scaleData.setMethod(mScale.getAlgorithm());
                 ScaleMeasuredBean measuredData = buildBean(scaleData, mUser.clone());
                 measuredData.setScaleProtocolType(2);
@@ -570,7 +570,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 // Stored records for category 134 take five packets: the 0x23 first packet plus
                 // those added by 0x24/0x25. Lengths must be exactly 20, 20, 20, 19 and 16, and a
                 // mismatch drops all five because they have already been polled.
-                if (mScaleInfo.getScaleCategory() == 134) {
+                if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_EIGHT) {
                     bodyStoreDatas.add(data);
                     if (bodyStoreDatas.size() == 5) {
                         byte[] data1 = bodyStoreDatas.poll();
@@ -633,7 +633,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
             }
             case 0x16: {
                 bodyDatas.add(data);
-                if (mScaleInfo.getScaleCategory() == 134) {
+                if (mScaleInfo.getScaleCategory() == ScaleType.SCALE_BLE_VA_EIGHT) {
                     // The timeout is cancelled as soon as 0x16 arrives, whether or not the set is
                     // complete.
                     mHandler.removeCallbacks(measureDataReceiveTimeout);
@@ -658,8 +658,8 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                             @Override
                             public void run() {
                                 ScaleMeasuredBean scaleMeasuredBean = createEightData(data1, data2, data3, data4, data5);
-                                if (mBleState != 9) {
-                                    changeMeasureState(9);
+                                if (mBleState != DecoderConst.STATE_MEASURE_COMPLETED) {
+                                    changeMeasureState(DecoderConst.STATE_MEASURE_COMPLETED);
                                     callback.onGetVATNData(scaleMeasuredBean);
                                 }
                             }
@@ -692,8 +692,8 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                                 ScaleMeasuredBean scaleMeasuredData = buildBodyFatInfo(data1);
                                 buildSecBodyComposition(data2, scaleMeasuredData);
                                 buildThirdBodyComposition(data3, scaleMeasuredData);
-                                if (mBleState != 9) {
-                                    changeMeasureState(9);
+                                if (mBleState != DecoderConst.STATE_MEASURE_COMPLETED) {
+                                    changeMeasureState(DecoderConst.STATE_MEASURE_COMPLETED);
                                     callback.onGetVATNData(scaleMeasuredData);
                                 }
                             }
@@ -727,9 +727,9 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 if (data.length < 4) {
                     break;
                 }
-                int mode = data[3] & 0xff;
+                int smoothResult = data[3] & 0xff;
                 // The result is only logged. No callback is made.
-                QNLogUtils.logAndWrite(TAG, "访客模式平滑结果 => " + (mode == 1));
+                QNLogUtils.logAndWrite(TAG, "访客模式平滑结果 => " + (smoothResult == 1));
                 break;
             }
             default:
@@ -758,21 +758,21 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         int storeUserIndex = data[5] & 0xff;
         double weight = decodeWeightByMultiplication(ConvertUtils.bytes2Int(data[10], data[11]), kgWeightRatio);
         int impedance = ConvertUtils.bytes2Int(data[12], data[13]);
-        int pvv = ConvertUtils.bytes2Int(data[14], data[15]);
+        int resistance500 = ConvertUtils.bytes2Int(data[14], data[15]);
         if (impedance >= 60000) {
             impedance = 0;
         }
-        if (pvv >= 60000) {
-            pvv = 0;
+        if (resistance500 >= 60000) {
+            resistance500 = 0;
         }
         double bodyFat = ConvertUtils.bytes2Int(data[16], data[17]) * 0.1;
         long ts = 0;
         for (int i = 0; i < 4; i++) {
             ts |= ((long) (data[6 + i] & 0xff) << (8 * i));
         }
-        long timestamp = (ts + 946656000) * 1000;
+        long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
 
-        BleScaleData scaleData = buildData(weight, new Date(timestamp), impedance, pvv, false);
+        BleScaleData scaleData = buildData(weight, new Date(timestamp), impedance, resistance500, false);
         scaleData.setMethod(mScale.getAlgorithm());
         scaleData.setBodyfat(bodyFat);
         ScaleMeasuredBean measuredData = buildBean(scaleData, mUser.clone());
@@ -808,8 +808,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         // A body fat value here replaces any set earlier. Heart rate is read from [17] only when
         // supported.
         if (data.length > 16) {
-            double bodyFat = ConvertUtils.twoByte2Double(data[15], data[16], 0.1);
-            scaleData.setBodyfat(bodyFat);
+            scaleData.setBodyfat(ConvertUtils.twoByte2Double(data[15], data[16], 0.1));
             if (isSupportHeart) {
                 scaleData.setHeartRate(data[17] & 0xff);
             }
@@ -990,7 +989,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         for (int i = 0; i < 4; i++) {
             ts |= ((long) (data1[5 + i] & 0xff) << (8 * i));
         }
-        BleScaleData scaleData = buildEightData(weight, new Date((ts + 946656000) * 1000), containAllImpedance,
+        BleScaleData scaleData = buildEightData(weight, new Date((ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000), containAllImpedance,
                 LH20K, LH100K, RH20K, RH100K, LF20K, LF100K, RF20K, RF100K, T20K, T100K,
                 originLH20K, originLH100K, originRH20K, originRH100K, originLF20K,
                 originLF100K, originRF20K, originRF100K, originT20K, originT100K);
@@ -1005,8 +1004,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         // buildSecBodyComposition still sets body fat from data4[15..16] and, with heart support,
         // heart rate from data4[17].
         if (measuredBean.getUser().getUserIndex() != 0xf0) {
-            double bodyFat = ConvertUtils.twoByte2Double(data4[15], data4[16], 0.1);
-            measuredBean.getData().setBodyfat(bodyFat);
+            measuredBean.getData().setBodyfat(ConvertUtils.twoByte2Double(data4[15], data4[16], 0.1));
             measuredBean.getData().calcEightData(measuredBean.getUser(), BleScaleData.CATEGORY_SINGLE_BLE_EIGHT);
         }
         buildSecBodyComposition(data4, measuredBean);
@@ -1026,34 +1024,33 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         // body fat [11..12] ×0.1 and heart rate [13].
         double weight = decodeWeightByMultiplication(ConvertUtils.bytes2Int(data[5], data[6]), kgWeightRatio);
         int impedance = ConvertUtils.bytes2Int(data[7], data[8]);
-        int pvv = ConvertUtils.bytes2Int(data[9], data[10]);
+        int resistance500 = ConvertUtils.bytes2Int(data[9], data[10]);
         if (impedance >= 60000) {
             impedance = 0;
         }
-        if (pvv >= 60000) {
-            pvv = 0;
+        if (resistance500 >= 60000) {
+            resistance500 = 0;
         }
         // This counts as a full impedance measurement only when the final weight exactly equals
         // the last real-time weight and at least 4500 ms have passed since that real-time packet.
         // The check depends on lastRealTimeWeightTime being refreshed only by the status 0
         // real-time packets.
-        boolean isContainAllImpendace = (lastRealTimeWeight == weight)
-                && (System.currentTimeMillis() - lastRealTimeWeightTime >= 4500);
-        QNLogUtils.logAndWrite(TAG, "本次测量时是否有完整的阻抗测量：" + isContainAllImpendace);
+        boolean containAllImpedance = (lastRealTimeWeight == weight)
+                && (System.currentTimeMillis() - lastRealTimeWeightTime >= DecoderConst.MEASURE_FAT_CAST_TIME);
+        QNLogUtils.logAndWrite(TAG, "本次测量时是否有完整的阻抗测量：" + containAllImpedance);
         double bodyFat = ConvertUtils.bytes2Int(data[11], data[12]) * 0.1;
         int heartRate = 0;
         if (isSupportHeart) {
             heartRate = data[13] & 0xff;
         }
 
-        BleScaleData scaleData = buildData(weight, Calendar.getInstance().getTime(), impedance, pvv,
-                isContainAllImpendace);
+        BleScaleData scaleData = buildData(weight, Calendar.getInstance().getTime(), impedance, resistance500,
+                containAllImpedance);
 
         scaleData.setMethod(mScale.getAlgorithm());
         scaleData.setHeartRate(heartRate);
         scaleData.setBodyfat(bodyFat);
-        ScaleMeasuredBean measuredData = buildBean(scaleData, this.mUser.clone());
-        return measuredData;
+        return buildBean(scaleData, this.mUser.clone());
     }
 
     /**
@@ -1106,7 +1103,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
     }
 
     @Override
-    public void sendFatAndBmiLevel(UUID mDevice, double valBMI, int levBMI, double valFAT, int levFAT) {
+    public void sendFatAndBmiLevel(UUID uuid, double fat, int fatLevel, double bmi, int bmiLevel) {
         // NOOP
     }
 
@@ -1136,12 +1133,11 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         // isRegister is decided once per decoder. It is true only for a non-visitor user with
         // index -1, and switchUser does not recompute it.
         if (isRegister == null) {
-            isRegister = !mUser.isVisitorMode();
-            isRegister = isRegister && mUser.getUserIndex() == -1;
+            isRegister = !mUser.isVisitorMode() && mUser.getUserIndex() == -1;
             QNLogUtils.logAndWrite("本次连接isRegister " + isRegister);
         }
         // 判断用户身份
-        int userId;
+        int userIndex;
         int userType;
         int keyH;
         int keyL;
@@ -1150,15 +1146,15 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         // getUserKey.
         if (mUser.isVisitorMode()) {
             userType = 2;
-            userId = 0xfe;
+            userIndex = 0xfe;
             keyH = 0xff;
             keyL = 0xee;
         } else {
-            userId = mUser.getUserIndex();
-            if (userId <= 0) {
+            userIndex = mUser.getUserIndex();
+            if (userIndex <= 0) {
                 // 注册用户
                 userType = 1;
-                userId = 0x00;
+                userIndex = 0x00;
                 byte[] key = ConvertUtils.int2Bytes(mUser.getUserKey(), 2);
                 keyH = key[0];
                 keyL = key[1];
@@ -1170,7 +1166,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 keyL = key[1];
             }
         }
-        byte[] cmd = CmdBuilder.buildCmd(0xA0, userType, userId, keyH, keyL, sex, age,
+        byte[] cmd = CmdBuilder.buildCmd(0xA0, userType, userIndex, keyH, keyL, sex, age,
                 height[0], height[1], people, fatGrade);
         QNLogUtils.logAndWrite(TAG, "syncUserInfo: " + ConvertUtils.bytesToHexStr(cmd));
         callback.onWriteBleData(null, cmd);
@@ -1381,11 +1377,11 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
             requestData.add((byte) LF20KRHexL);
             // Same checksum rule as sendAdjustVisitorData: the low byte of the sum of all earlier
             // bytes.
-            int overflow = 0;
+            int checkVal = 0;
             for (int i = 0; i < requestData.size(); i++) {
-                overflow += requestData.get(i).byteValue();
+                checkVal += requestData.get(i).byteValue();
             }
-            requestData.add((byte) overflow);
+            requestData.add((byte) checkVal);
             byte[] cmd = ConvertUtils.listToBytes(requestData);
             QNLogUtils.logAndWrite(TAG, "overwriteResistance pack1：" + ConvertUtils.bytesToHexStr(cmd));
             callback.onWriteBleData(null, cmd);
@@ -1426,11 +1422,11 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
             requestData.add((byte) T20KRHexL);
             requestData.add((byte) T100KRHexH);
             requestData.add((byte) T100KRHexL);
-            int overflow = 0;
+            int checkVal = 0;
             for (int i = 0; i < requestData.size(); i++) {
-                overflow += requestData.get(i).byteValue();
+                checkVal += requestData.get(i).byteValue();
             }
-            requestData.add((byte) overflow);
+            requestData.add((byte) checkVal);
             byte[] cmd = ConvertUtils.listToBytes(requestData);
             QNLogUtils.logAndWrite(TAG, "overwriteResistance pack2：" + ConvertUtils.bytesToHexStr(cmd));
             callback.onWriteBleData(null, cmd);
