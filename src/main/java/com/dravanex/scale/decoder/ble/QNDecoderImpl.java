@@ -11,6 +11,8 @@ import com.dravanex.scale.config.RealScaleInfoListener;
 import com.dravanex.scale.config.RealScaleInfoManager;
 import com.dravanex.scale.config.ScaleConfigManager;
 import com.dravanex.scale.constant.BleConst;
+import com.dravanex.scale.constant.DecoderConst;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.decoder.CmdBuilder;
 import com.dravanex.scale.decoder.MeasureDecoder;
 import com.dravanex.scale.model.BleScale;
@@ -97,15 +99,14 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
      * Used both as the resend interval and as the delay before the model query.
      */
     private final long DELAY_SEND_TIME = 250;
-    private int sendTime = 0;
+    private int resendCount = 0;
 
     public QNDecoderImpl(BleScale scale, BleUser user, QNDecoderCallback callback) {
         super(scale, user, callback);
         this.callback = callback;
         mScaleInfo = new ScaleInfo();
         mScaleInfo.setScaleCategory(scale.getScaleCategory());
-        BleScaleConfig scaleConfig = ScaleConfigManager.getInstance().getScaleConfig();
-        mScaleInfo.setScaleUnit(scaleConfig.getScaleUnit());
+        mScaleInfo.setScaleUnit(ScaleConfigManager.getInstance().getScaleConfig().getScaleUnit());
     }
 
     //判断是否为心率秤
@@ -116,13 +117,13 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
     }
 
     //实时体重1.5秒内没有变化时输出稳定体重
-    private Runnable measureResistanceAction = new Runnable() {
+    private Runnable stableWeightAction = new Runnable() {
         @Override
         public void run() {
             // The stable weight is reported only while still in state 6 with a non-zero weight. A
             // stable packet that has already moved the state on suppresses it.
-            if (lastRealTimeWeight != 0 && callback != null && mBleState == 6) {
-                changeMeasureState(7);//体重稳定，改变当前的测量状态
+            if (lastRealTimeWeight != 0 && callback != null && mBleState == DecoderConst.STATE_REAL_TIME) {
+                changeMeasureState(DecoderConst.STATE_BODYFAT);//体重稳定，改变当前的测量状态
 
                 callback.getStableWeightData(lastRealTimeWeight);
             }
@@ -137,9 +138,9 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         scaleUnit == 8 ? (isSupportStLb ? 0x08 : 0x02) :
                                 scaleUnit == 16 ? (isSupportSt ? 0x10 : 0x02) : 0x01;
 
-        byte[] byte4 = CmdBuilder.buildCmd(0x13, scaleType, unit, lightInterval, mUser.getHeight(), mUser.calcAge(),
+        byte[] configCmd = CmdBuilder.buildCmd(0x13, scaleType, unit, lightInterval, mUser.getHeight(), mUser.calcAge(),
                 mUser.getGender() == 1 ? 0 : 1);
-        callback.onWriteScaleData(uuid, byte4);
+        callback.onWriteScaleData(uuid, configCmd);
     }
 
     private BleUser buildUser(byte[] scaleData) {
@@ -176,8 +177,8 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] byte0 = CmdBuilder.buildModelData(scaleType, mScale.getMac(), currentTime);
-                    callback.onWriteModelData(uuid, byte0);
+                    byte[] modelDataCmd = CmdBuilder.buildModelData(scaleType, mScale.getMac(), currentTime);
+                    callback.onWriteModelData(uuid, modelDataCmd);
                 }
             }, 300);
             mHandler.postDelayed(new Runnable() {
@@ -187,14 +188,14 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                     // strict.
                     boolean isConnectModify = scaleVersion > 0x19 && bleVersion > 0x17;
                     //写入型号指令
-                    byte[] byte1 = CmdBuilder.buildScaleData(isSupportHeartModify, scaleType, mScale.getMac(), isConnectModify, currentTime
+                    byte[] scaleDataCmd = CmdBuilder.buildScaleData(isSupportHeartModify, scaleType, mScale.getMac(), isConnectModify, currentTime
                             , productionConfig.getInternalModel()
                             , productionConfig.getMaxWeight()
                             , productionConfig.getMinWeight()
                             , productionConfig.getOverWeight()
                             , productionConfig.getBatteryType()
                             , productionConfig.getHeartRateFlag());
-                    callback.onWriteModelData(uuid, byte1);
+                    callback.onWriteModelData(uuid, scaleDataCmd);
                 }
             }, 500);
         }
@@ -209,7 +210,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
             // unsigned 0–255.
             if (uuid.equals(BleConst.UUID_BATTERY_INFO_READER) && data.length == 1) {
                 callback.onGetBatteryInfo(data[0] & 0xFF);
-            } else if (uuid.toString().equals("00002a25-0000-1000-8000-00805f9b34fb")) {
+            } else if (uuid.equals(BleConst.UUID_SN_READER)) {
                 String sn = asciiToStr(data);
                 QNLogUtils.logAndWrite(TAG, "读取的SN=" + sn);
                 callback.onGetSn(sn);
@@ -223,18 +224,18 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
     //发送脂肪等级
     @Override
     public void sendFatAndBmiLevel(UUID uuid, double fat, int fatLevel, double bmi, int bmiLevel) {
-        int fat2 = (int) (fat * 10);
-        int bmi2 = (int) (bmi * 10);
+        int fatTenths = (int) (fat * 10);
+        int bmiTenths = (int) (bmi * 10);
         // Fat and BMI are sent as tenths, split into high and low bytes. For example, fat 23.45
         // becomes 234, sent as 0x00, 0xEA. The cast truncates rather than rounds.
-        byte[] byte5 = CmdBuilder.buildCmd(0x1f, scaleType, 0x10, fat2 >> 8, fat2 & 0xFF, fatLevel, bmi2 >> 8, bmi2 & 0xFF, bmiLevel);
-        callback.onWriteScaleData(uuid, byte5);
+        byte[] levelCmd = CmdBuilder.buildCmd(CmdBuilder.CMD_OVER, scaleType, 0x10, fatTenths >> 8, fatTenths & 0xFF, fatLevel, bmiTenths >> 8, bmiTenths & 0xFF, bmiLevel);
+        callback.onWriteScaleData(uuid, levelCmd);
     }
 
     @Override
     public void endAutomation() {
-        byte[] byte0 = CmdBuilder.buildEndAutomationCmd();
-        callback.onWriteModelData(null, byte0);
+        byte[] endCmd = CmdBuilder.buildEndAutomationCmd();
+        callback.onWriteModelData(null, endCmd);
     }
 
     @Override
@@ -247,7 +248,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
             case -3:    //结束自动编程
                 // Only an end-automation packet whose byte 2 is 113 is handled; bit 0 of byte 3 is
                 // passed on.
-                if (data[2] == 113) {
+                if (data[2] == CmdBuilder.END_AUTOMATION_CODE) {
                     int identify = data[3] & 0x01;
                     callback.onEndAutomation(identify);
                 }
@@ -264,10 +265,10 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                             QNLogUtils.log(TAG, "发送读取命令");
                             callback.readBattery(uuid);
                         } else {
-                            callback.onGetBatteryInfo(-1);
+                            callback.onGetBatteryInfo(DecoderConst.NONE_BATTERY_VALUE);
                         }
                     }
-                    changeMeasureState(6);
+                    changeMeasureState(DecoderConst.STATE_REAL_TIME);
 
                     lastRealTimeWeight = weight;
                     lastRealTimeWeightTime = System.currentTimeMillis();
@@ -283,12 +284,12 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                     // Every unstable sample restarts the 1500 ms timer, so the stable callback
                     // fires only after 1.5 s with no new sample. A weight of 0 cancels the timer
                     // without restarting it.
-                    mHandler.removeCallbacks(measureResistanceAction);
+                    mHandler.removeCallbacks(stableWeightAction);
                     if (weight > 0) {
-                        mHandler.postDelayed(measureResistanceAction, 1500);
+                        mHandler.postDelayed(stableWeightAction, DecoderConst.DELAY_PREPARE_MEASURE_FAT);
                     }
                 } else if (data[5] == 0x01) {   //秤已稳定，返回阻抗数据
-                    if (mScale.getScaleCategory() == 127) {
+                    if (mScale.getScaleCategory() == ScaleType.SCALE_BLE_EIGHT_ELECTRODES) {
                         // Byte 6 packs the packet count in the high nibble and the current packet
                         // in the low nibble. For example, 0x22 means packet 2 of 2, which triggers
                         // the final calculation. The ack echoes byte 6 back unchanged.
@@ -296,8 +297,8 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         int curCount = data[6] & 0x0F;
                         QNLogUtils.logAndWrite(TAG, "count => " + count);
                         QNLogUtils.logAndWrite(TAG, "current => " + curCount);
-                        byte[] byte8 = CmdBuilder.buildCmd(0x1f, scaleType, 0x10, data[6]);
-                        callback.onWriteScaleData(uuid, byte8);
+                        byte[] ackCmd = CmdBuilder.buildCmd(CmdBuilder.CMD_OVER, scaleType, 0x10, data[6]);
+                        callback.onWriteScaleData(uuid, ackCmd);
                         if (count == curCount) {
                             LH100K = twoByte2Double(data[7], data[8], kRatio); //左手100千
                             RH20K = twoByte2Double(data[9], data[10], kRatio); //右手20千
@@ -320,7 +321,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                             // A full resistance measurement is assumed only when the stable weight
                             // equals the last real-time weight and at least 4500 ms have passed
                             // since that real-time sample.
-                            if (lastRealTimeWeight == weight && differTime >= 4500) {
+                            if (lastRealTimeWeight == weight && differTime >= DecoderConst.MEASURE_FAT_CAST_TIME) {
                                 hasAllResistance = true;
                             }
                             QNLogUtils.logAndWrite(TAG, "本次测量时是否有完整的阻抗测量：" + hasAllResistance);
@@ -332,15 +333,13 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Inside this runnable `data` names the built bean and shadows
-                                    // the received packet for the rest of run().
-                                    final ScaleMeasuredBean data = buildBean(scaleData, mUser);
-                                    QNLogUtils.logAndWrite(TAG, "本次测量数据: " + data.toString());
+                                    final ScaleMeasuredBean bean = buildBean(scaleData, mUser);
+                                    QNLogUtils.logAndWrite(TAG, "本次测量数据: " + bean.toString());
                                     // The result is reported only once per measurement. The stable
                                     // weight is still passed on each time.
-                                    if (mBleState != 9) {
-                                        changeMeasureState(9);
-                                        callback.onGetData(data);   //回调测试结果
+                                    if (mBleState != DecoderConst.STATE_MEASURE_COMPLETED) {
+                                        changeMeasureState(DecoderConst.STATE_MEASURE_COMPLETED);
+                                        callback.onGetData(bean);   //回调测试结果
                                     }
                                     callback.getStableWeightData(weight);
                                 }
@@ -363,8 +362,8 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         // Heart-rate scales are not acked here; they are acked when the heart-rate
                         // packet (state 0x02) arrives.
                         if (!isHeartRateScale()) {  //心率秤不需要回复
-                            byte[] byte4 = CmdBuilder.buildOverCmd(scaleType, 0x10);
-                            callback.onWriteScaleData(uuid, byte4);
+                            byte[] overCmd = CmdBuilder.buildOverCmd(scaleType, 0x10);
+                            callback.onWriteScaleData(uuid, overCmd);
                         }
 
                         int resistance50 = bytes2Int(data[6], data[7]);
@@ -379,7 +378,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         //判断时间差
                         long differTime = System.currentTimeMillis() - lastRealTimeWeightTime;
                         boolean hasAllResistance = false;
-                        if (lastRealTimeWeight == weight && differTime >= 4500) {
+                        if (lastRealTimeWeight == weight && differTime >= DecoderConst.MEASURE_FAT_CAST_TIME) {
                             hasAllResistance = true;
                         }
                         QNLogUtils.logAndWrite(TAG, "本次测量时是否有完整的阻抗测量：" + hasAllResistance);
@@ -392,25 +391,22 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // This `data` is still the received byte array: the bean declared
-                                // on the next line shadows it only from its own declaration
-                                // onward, so buildUser reads the packet, not the bean.
                                 BleUser user = buildUser(data);
 
-                                final ScaleMeasuredBean data = buildBean(scaleData, user);
+                                final ScaleMeasuredBean bean = buildBean(scaleData, user);
                                 //非心率秤，数据可以直接上传
                                 if (!isHeartRateScale()) {
-                                    if (mBleState != 9) {
-                                        changeMeasureState(9);
-                                        callback.onGetData(data);   //回调测试结果
+                                    if (mBleState != DecoderConst.STATE_MEASURE_COMPLETED) {
+                                        changeMeasureState(DecoderConst.STATE_MEASURE_COMPLETED);
+                                        callback.onGetData(bean);   //回调测试结果
                                     }
                                     //心率秤，数据不可以直接上传，需要算出脂肪等级后，再上传最后数据
                                 } else {
                                     // Heart-rate scales stop at state 8. The caller must compute
                                     // fat and BMI levels and send them through sendFatAndBmiLevel
                                     // before the final result arrives.
-                                    changeMeasureState(8);//心率测量中
-                                    callback.onNeedSetFatAndBmiLevel(uuid, data);
+                                    changeMeasureState(DecoderConst.STATE_HEART_RATE);//心率测量中
+                                    callback.onNeedSetFatAndBmiLevel(uuid, bean);
                                 }
                                 callback.getStableWeightData(weight);
                             }
@@ -418,8 +414,8 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
 
                     }
                 } else if (data[5] == 0x02) {   //心率秤返回心率,心率秤专用
-                    byte[] byte4 = CmdBuilder.buildOverCmd(scaleType, 0x10);
-                    callback.onWriteScaleData(uuid, byte4);
+                    byte[] overCmd = CmdBuilder.buildOverCmd(scaleType, 0x10);
+                    callback.onWriteScaleData(uuid, overCmd);
 
                     int resistance50 = bytes2Int(data[6], data[7]);
                     int resistance500 = bytes2Int(data[8], data[9]);
@@ -433,7 +429,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                     //判断时间差
                     long differTime = System.currentTimeMillis() - lastRealTimeWeightTime;
                     boolean hasAllResistance = false;
-                    if (lastRealTimeWeight == weight && differTime >= 4500) {
+                    if (lastRealTimeWeight == weight && differTime >= DecoderConst.MEASURE_FAT_CAST_TIME) {
                         hasAllResistance = true;
                     }
                     QNLogUtils.logAndWrite(TAG, "本次测量时是否有完整的阻抗测量：" + hasAllResistance);
@@ -443,14 +439,12 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         scaleData.setLeftWeight(decodeWeight(bytes2Int(data[11], data[12]), weightRatio));
                     }
 
-                    int heartRate = data[10] & 0xFF;
-                    scaleData.setHeartRate(heartRate);
+                    scaleData.setHeartRate(data[10] & 0xFF);
 
-                    BleUser user = buildUser(data);
-                    final ScaleMeasuredBean bean = buildBean(scaleData, user);
+                    final ScaleMeasuredBean bean = buildBean(scaleData, buildUser(data));
 
-                    if (mBleState != 9) {
-                        changeMeasureState(9);
+                    if (mBleState != DecoderConst.STATE_MEASURE_COMPLETED) {
+                        changeMeasureState(DecoderConst.STATE_MEASURE_COMPLETED);
                         callback.onGetData(bean);   //回调测试结果
                     }
 
@@ -467,15 +461,15 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                 // scales it is sent 300 ms after the info packet.
                 if (callback.isHoltek()) {
                     //设置时间，并在没有回应时重发
-                    byte[] byte1 = CmdBuilder.builderTimeCmd(scaleType, currentTime);
-                    callback.onWriteBleData(uuid, byte1);
-                    mHandler.postDelayed(receiveRealTimeDataOutTime, DELAY_SEND_TIME);
+                    byte[] timeCmd = CmdBuilder.builderTimeCmd(scaleType, currentTime);
+                    callback.onWriteBleData(uuid, timeCmd);
+                    mHandler.postDelayed(resendTimeAction, DELAY_SEND_TIME);
                 }
                 break;
             case 0x21: //收到回应后停止重发时间指令
                 // A reply stops the time-command resends and resets their counter.
-                sendTime = 0;
-                mHandler.removeCallbacks(receiveRealTimeDataOutTime);
+                resendCount = 0;
+                mHandler.removeCallbacks(resendTimeAction);
                 final ProductionConfig prodConfig = ProductionManager.getInstance().getProductionConfig();
                 // Without a production config, the model is queried after 250 ms. With one, test
                 // data is written first, followed by the two delayed model writes.
@@ -483,14 +477,14 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            byte[] byte1 = CmdBuilder.buildCmd(0x22, scaleType);
-                            callback.onWriteBleData(uuid, byte1);
+                            byte[] queryModelCmd = CmdBuilder.buildCmd(0x22, scaleType);
+                            callback.onWriteBleData(uuid, queryModelCmd);
                         }
                     }, DELAY_SEND_TIME);
                 } else {
                     //写入测试数据
-                    byte[] byte1 = CmdBuilder.buildTestData(scaleType);
-                    callback.onWriteModelData(uuid, byte1);
+                    byte[] testDataCmd = CmdBuilder.buildTestData(scaleType);
+                    callback.onWriteModelData(uuid, testDataCmd);
                     writeScaleModel(uuid);  //写入型号
                 }
                 callback.readSn();
@@ -514,9 +508,9 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                 }
 
                 // The start-measure state is entered once, and only from state 1.
-                if (!hasSendStartMeasure && mBleState == 1) {
+                if (!hasSendStartMeasure && mBleState == BleConst.STATE_CONNECTED) {
                     hasSendStartMeasure = true;
-                    changeMeasureState(5);
+                    changeMeasureState(DecoderConst.STATE_START_MEASURE);
                 }
 
                 this.scaleVersion = data[9];
@@ -567,9 +561,9 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         @Override
                         public void run() {
                             //设置时间
-                            byte[] byte1 = CmdBuilder.builderTimeCmd(scaleType, currentTime);
-                            callback.onWriteBleData(uuid, byte1);
-                            mHandler.postDelayed(receiveRealTimeDataOutTime, DELAY_SEND_TIME);
+                            byte[] timeCmd = CmdBuilder.builderTimeCmd(scaleType, currentTime);
+                            callback.onWriteBleData(uuid, timeCmd);
+                            mHandler.postDelayed(resendTimeAction, DELAY_SEND_TIME);
                         }
                     }, 300);
                 }
@@ -580,7 +574,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                 callback.getScaleInfo(scaleVersion, bleVersion);
                 break;
             case 0X23: //存储数据
-                if (mScale.getScaleCategory() == 127) {
+                if (mScale.getScaleCategory() == ScaleType.SCALE_BLE_EIGHT_ELECTRODES) {
                     // Byte 3 packs the record count in the high nibble and the current record in
                     // the low nibble. For example, 0x32 means record 2 of 3. Byte 4 packs packages
                     // the same way.
@@ -642,18 +636,18 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                     if (storeWeight == 0) {
                         return;
                     }
-                    long temp = 0;
+                    long rawSeconds = 0;
                     // The four bytes starting at index 5 are little-endian. For example, bytes
                     // 0x10,0x27,0x00,0x00 give 0x2710 = 10000. Masking with 0xFFL keeps each byte
                     // unsigned, and using a long keeps the top byte from going negative.
                     for (int i = 0; i < 4; i++) {
                         long item = data[5 + i] & 0xFFL;
-                        temp = temp | (item << (i * 8));
+                        rawSeconds = rawSeconds | (item << (i * 8));
                     }
                     // The stored 32-bit seconds value is shifted by a fixed offset and multiplied
                     // by 1000 to give epoch milliseconds. For example, raw 0 gives 946656000000
                     // ms.
-                    long measureTime = (temp + 946656000) * 1000;
+                    long measureTime = (rawSeconds + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
 
                     long now = System.currentTimeMillis();
                     // A record is kept only if its time is not in the future and is at most 365
@@ -707,17 +701,17 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
     }
 
 
-    private Runnable receiveRealTimeDataOutTime = new Runnable() {
+    private Runnable resendTimeAction = new Runnable() {
         @Override
         public void run() {
-            // At most three resends are written until a 0x21 reply resets sendTime.
-            if (sendTime < 3) {
+            // At most three resends are written until a 0x21 reply resets resendCount.
+            if (resendCount < 3) {
                 //设置时间
-                byte[] byte1 = CmdBuilder.builderTimeCmd(scaleType, currentTime);
-                callback.onWriteBleData(null, byte1);
+                byte[] timeCmd = CmdBuilder.builderTimeCmd(scaleType, currentTime);
+                callback.onWriteBleData(null, timeCmd);
             }
 
-            sendTime++;
+            resendCount++;
             mHandler.postDelayed(this, DELAY_SEND_TIME);
         }
     };
@@ -729,12 +723,12 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
             return;
         }
 
-        long temp = 0;
+        long rawSeconds = 0;
         for (int i = 0; i < 4; i++) {
             long item = data1[5 + i] & 0xFFL;
-            temp = temp | (item << (i * 8));
+            rawSeconds = rawSeconds | (item << (i * 8));
         }
-        long measureTime = (temp + 946656000) * 1000;
+        long measureTime = (rawSeconds + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
 
         long now = System.currentTimeMillis();
         if (measureTime <= now && now - measureTime <= 365L * 24 * 3600 * 1000) {
@@ -786,8 +780,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
         scaleData.setResistanceT100(T100K);
         buildOriginResistances(scaleData);
 
-        ScaleMeasuredBean data = buildBean(scaleData, mUser);
-        storeList.add(data);
+        storeList.add(buildBean(scaleData, mUser));
 
     }
 
