@@ -300,15 +300,15 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                         byte[] ackCmd = CmdBuilder.buildCmd(CmdBuilder.CMD_OVER, scaleType, 0x10, data[6]);
                         callback.onWriteScaleData(uuid, ackCmd);
                         if (count == curCount) {
-                            LH100K = twoByte2Double(data[7], data[8], kRatio); //左手100千
-                            RH20K = twoByte2Double(data[9], data[10], kRatio); //右手20千
-                            RH100K = twoByte2Double(data[11], data[12], kRatio); //右手100千
+                            LF100K = twoByte2Double(data[7], data[8], kRatio); //左脚100千
+                            RF20K = twoByte2Double(data[9], data[10], kRatio); //右脚20千
+                            RF100K = twoByte2Double(data[11], data[12], kRatio); //右脚100千
                             T20K = twoByte2Double(data[13], data[14], kRatio); //躯干20千
                             T100K = twoByte2Double(data[15], data[16], kRatio); //躯干100千
 
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 LH100K => " + LH100K);
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RH20K => " + RH20K);
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RH100K => " + RH100K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 LF100K => " + LF100K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RF20K => " + RF20K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RF100K => " + RF100K);
                             QNLogUtils.logAndWrite(TAG, "解析到的电阻 T20K => " + T20K);
                             QNLogUtils.logAndWrite(TAG, "解析到的电阻 T100K => " + T100K);
 
@@ -346,17 +346,17 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                             },200);
 
                         } else {    //第一个包
-                            LF20K = twoByte2Double(data[7], data[8], kRatio); //左脚20千
-                            LF100K = twoByte2Double(data[9], data[10], kRatio); //左脚100千
-                            RF20K = twoByte2Double(data[11], data[12], kRatio); //右脚20千
-                            RF100K = twoByte2Double(data[13], data[14], kRatio); //右脚100千
-                            LH20K = twoByte2Double(data[15], data[16], kRatio); //左手20千
+                            LH20K = twoByte2Double(data[7], data[8], kRatio); //左手20千
+                            LH100K = twoByte2Double(data[9], data[10], kRatio); //左手100千
+                            RH20K = twoByte2Double(data[11], data[12], kRatio); //右手20千
+                            RH100K = twoByte2Double(data[13], data[14], kRatio); //右手100千
+                            LF20K = twoByte2Double(data[15], data[16], kRatio); //左脚20千
 
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 LF20K => " + LF20K);
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 LF100K => " + LF100K);
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RF20K => " + RF20K);
-                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RF100K => " + RF100K);
                             QNLogUtils.logAndWrite(TAG, "解析到的电阻 LH20K => " + LH20K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 LH100K => " + LH100K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RH20K => " + RH20K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 RH100K => " + RH100K);
+                            QNLogUtils.logAndWrite(TAG, "解析到的电阻 LF20K => " + LF20K);
                         }
                     } else {
                         // Heart-rate scales are not acked here; they are acked when the heart-rate
@@ -793,24 +793,24 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
         scaleData.setMethod(7);
 
         // For live eight-electrode data the combined resistances are the truncated sums of the two
-        // hand readings.
-        int resistance50 = (int) (LH20K + RH20K);
-        int resistance500 = (int) (LH100K + RH100K);
+        // foot readings.
+        int resistance50 = (int) (LF20K + RF20K);
+        int resistance500 = (int) (LF100K + RF100K);
         scaleData.setResistance50(resistance50);
         scaleData.setResistance500(resistance500);
 
         scaleData.setTrueResistance50(resistance50);
         scaleData.setTrueResistance500(resistance500);
 
-        scaleData.setResistanceLF20(LH20K);
-        scaleData.setResistanceLF100(LH100K);
-        scaleData.setResistanceLH20(LF20K);
-        scaleData.setResistanceLH100(LF100K);
+        scaleData.setResistanceLF20(LF20K);
+        scaleData.setResistanceLF100(LF100K);
+        scaleData.setResistanceLH20(LH20K);
+        scaleData.setResistanceLH100(LH100K);
 
-        scaleData.setResistanceRF20(RH20K);
-        scaleData.setResistanceRF100(RH100K);
-        scaleData.setResistanceRH20(RF20K);
-        scaleData.setResistanceRH100(RF100K);
+        scaleData.setResistanceRF20(RF20K);
+        scaleData.setResistanceRF100(RF100K);
+        scaleData.setResistanceRH20(RH20K);
+        scaleData.setResistanceRH100(RH100K);
 
         scaleData.setResistanceT20(T20K);
         scaleData.setResistanceT100(T100K);
