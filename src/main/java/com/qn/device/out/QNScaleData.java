@@ -13,6 +13,7 @@ import app.scale.core.util.ScaleItemFactory;
 import com.dravanex.qnble.utils.QNLogUtils;
 import com.dravanex.scale.config.ResistanceAdjust;
 import com.dravanex.scale.config.ResistanceAdjustManager;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.measure.ble.va.ScaleVAManagerService;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.ScaleMeasuredBean;
@@ -212,12 +213,12 @@ public class QNScaleData implements Parcelable {
         bmiItem.setValueType(0);
         this.items.add(bmiItem);
 
-        QNScaleItemData item = new QNScaleItemData();
-        item.setName("body fat rate");
-        item.setType(3);
-        item.setValue(data.getBodyfat());
-        item.setValueType(0);
-        this.items.add(item);
+        QNScaleItemData bodyFatRate = new QNScaleItemData();
+        bodyFatRate.setName("body fat rate");
+        bodyFatRate.setType(3);
+        bodyFatRate.setValue(data.getBodyfat());
+        bodyFatRate.setValueType(0);
+        this.items.add(bodyFatRate);
 
         QNScaleItemData leanBodyWeight = new QNScaleItemData();
         leanBodyWeight.setName("lean body weight");
@@ -265,8 +266,8 @@ public class QNScaleData implements Parcelable {
         String resistances = bleScaleData.encryptResistance(bleScaleData.getWeight(), bleScaleData.getResistance50(), bleScaleData.getResistance500());
         String[] split = resistances.split(",");
         if (split.length == 2) {
-            resistance50 = Integer.valueOf(split[0]);
-            resistance500 = Integer.valueOf(split[1]);
+            resistance50 = Integer.parseInt(split[0]);
+            resistance500 = Integer.parseInt(split[1]);
         }
 
         // The list is cleared here, after the resistances are set and before items are added, so
@@ -300,92 +301,92 @@ public class QNScaleData implements Parcelable {
 
         // 体脂率
         if (modelBean.isNeedShow(3)) {
-            QNScaleItemData item1 = new QNScaleItemData();
-            item1.setName("body fat rate");
-            item1.setType(3);
-            item1.setValue(bleScaleData.getBodyfat());
-            item1.setValueType(0);
-            this.items.add(item1);
+            QNScaleItemData bodyFatRate = new QNScaleItemData();
+            bodyFatRate.setName("body fat rate");
+            bodyFatRate.setType(3);
+            bodyFatRate.setValue(bleScaleData.getBodyfat());
+            bodyFatRate.setValueType(0);
+            this.items.add(bodyFatRate);
         }
 
         // 皮下脂肪
         if (modelBean.isNeedShow(4)) {
-            QNScaleItemData item2 = new QNScaleItemData();
-            item2.setName("subcutaneous fat");
-            item2.setType(4);
-            item2.setValue(bleScaleData.getSubfat());
-            item2.setValueType(0);
-            this.items.add(item2);
+            QNScaleItemData subcutaneousFat = new QNScaleItemData();
+            subcutaneousFat.setName("subcutaneous fat");
+            subcutaneousFat.setType(4);
+            subcutaneousFat.setValue(bleScaleData.getSubfat());
+            subcutaneousFat.setValueType(0);
+            this.items.add(subcutaneousFat);
         }
 
         // 内脏脂肪
         if (modelBean.isNeedShow(5)) {
-            QNScaleItemData item3 = new QNScaleItemData();
-            item3.setName("visceral fat");
-            item3.setType(5);
-            item3.setValue(bleScaleData.getVisfat());
-            item3.setValueType(1);
-            this.items.add(item3);
+            QNScaleItemData visceralFat = new QNScaleItemData();
+            visceralFat.setName("visceral fat");
+            visceralFat.setType(5);
+            visceralFat.setValue(bleScaleData.getVisfat());
+            visceralFat.setValueType(1);
+            this.items.add(visceralFat);
         }
 
         // 水分率
         if (modelBean.isNeedShow(6)) {
-            QNScaleItemData item5 = new QNScaleItemData();
-            item5.setName("body water rate");
-            item5.setType(6);
-            item5.setValue(bleScaleData.getWater());
-            item5.setValueType(0);
-            this.items.add(item5);
+            QNScaleItemData bodyWaterRate = new QNScaleItemData();
+            bodyWaterRate.setName("body water rate");
+            bodyWaterRate.setType(6);
+            bodyWaterRate.setValue(bleScaleData.getWater());
+            bodyWaterRate.setValueType(0);
+            this.items.add(bodyWaterRate);
         }
 
         // 肌肉率
         if (modelBean.isNeedShow(7)) {
-            QNScaleItemData item6 = new QNScaleItemData();
-            item6.setName("muscle rate");
-            item6.setType(7);
-            item6.setValue(bleScaleData.getMuscle());
-            item6.setValueType(0);
-            this.items.add(item6);
+            QNScaleItemData muscleRate = new QNScaleItemData();
+            muscleRate.setName("muscle rate");
+            muscleRate.setType(7);
+            muscleRate.setValue(bleScaleData.getMuscle());
+            muscleRate.setValueType(0);
+            this.items.add(muscleRate);
         }
 
         // 骨量
         if (modelBean.isNeedShow(8)) {
-            QNScaleItemData item7 = new QNScaleItemData();
-            item7.setName("bone mass");
-            item7.setType(8);
-            item7.setValue(bleScaleData.getBone());
-            item7.setValueType(0);
-            this.items.add(item7);
+            QNScaleItemData boneMass = new QNScaleItemData();
+            boneMass.setName("bone mass");
+            boneMass.setType(8);
+            boneMass.setValue(bleScaleData.getBone());
+            boneMass.setValueType(0);
+            this.items.add(boneMass);
         }
 
         // 基础代谢
         if (modelBean.isNeedShow(9)) {
-            QNScaleItemData item8 = new QNScaleItemData();
-            item8.setName("BMR");
-            item8.setType(9);
-            item8.setValue(bleScaleData.getBmr());
-            item8.setValueType(1);
-            this.items.add(item8);
+            QNScaleItemData bmr = new QNScaleItemData();
+            bmr.setName("BMR");
+            bmr.setType(9);
+            bmr.setValue(bleScaleData.getBmr());
+            bmr.setValueType(1);
+            this.items.add(bmr);
         }
 
         // 体型
         if (modelBean.isNeedShow(10)) {
-            QNScaleItemData item9 = new QNScaleItemData();
-            item9.setName("body type");
-            item9.setType(10);
-            item9.setValue(bleScaleData.getBodyShape());
-            item9.setValueType(1);
-            this.items.add(item9);
+            QNScaleItemData bodyType = new QNScaleItemData();
+            bodyType.setName("body type");
+            bodyType.setType(10);
+            bodyType.setValue(bleScaleData.getBodyShape());
+            bodyType.setValueType(1);
+            this.items.add(bodyType);
         }
 
         // 蛋白质
         if (modelBean.isNeedShow(11)) {
-            QNScaleItemData item10 = new QNScaleItemData();
-            item10.setName("protein");
-            item10.setType(11);
-            item10.setValue(bleScaleData.getProtein());
-            item10.setValueType(0);
-            this.items.add(item10);
+            QNScaleItemData protein = new QNScaleItemData();
+            protein.setName("protein");
+            protein.setType(11);
+            protein.setValue(bleScaleData.getProtein());
+            protein.setValueType(0);
+            this.items.add(protein);
         }
 
         // 瘦体重
@@ -410,42 +411,42 @@ public class QNScaleData implements Parcelable {
 
         // 身体年龄
         if (modelBean.isNeedShow(14)) {
-            QNScaleItemData item12 = new QNScaleItemData();
-            item12.setName("metabolic age");
-            item12.setType(14);
-            item12.setValue(bleScaleData.getBodyAge());
-            item12.setValueType(1);
-            this.items.add(item12);
+            QNScaleItemData metabolicAge = new QNScaleItemData();
+            metabolicAge.setName("metabolic age");
+            metabolicAge.setType(14);
+            metabolicAge.setValue(bleScaleData.getBodyAge());
+            metabolicAge.setValueType(1);
+            this.items.add(metabolicAge);
         }
 
         // 健康分
         if (modelBean.isNeedShow(15)) {
-            QNScaleItemData item13 = new QNScaleItemData();
-            item13.setName("health score");
-            item13.setType(15);
-            item13.setValue(bleScaleData.getScore());
-            item13.setValueType(0);
-            this.items.add(item13);
+            QNScaleItemData healthScore = new QNScaleItemData();
+            healthScore.setName("health score");
+            healthScore.setType(15);
+            healthScore.setValue(bleScaleData.getScore());
+            healthScore.setValueType(0);
+            this.items.add(healthScore);
         }
 
         // 心率
         if (bleScaleData.getHeartRate() >= 0 || modelBean.isNeedShow(16)) {
-            QNScaleItemData item14 = new QNScaleItemData();
-            item14.setName("heart rate");
-            item14.setType(16);
-            item14.setValue(bleScaleData.getHeartRate() >= 0 ? bleScaleData.getHeartRate() : 0.0);
-            item14.setValueType(1);
-            this.items.add(item14);
+            QNScaleItemData heartRate = new QNScaleItemData();
+            heartRate.setName("heart rate");
+            heartRate.setType(16);
+            heartRate.setValue(bleScaleData.getHeartRate() >= 0 ? bleScaleData.getHeartRate() : 0.0);
+            heartRate.setValueType(1);
+            this.items.add(heartRate);
         }
 
         // 心脏指数
         if (modelBean.isNeedShow(17)) {
-            QNScaleItemData item15 = new QNScaleItemData();
-            item15.setName("heart index");
-            item15.setType(17);
-            item15.setValue(bleScaleData.getHeartIndex());
-            item15.setValueType(0);
-            this.items.add(item15);
+            QNScaleItemData heartIndex = new QNScaleItemData();
+            heartIndex.setName("heart index");
+            heartIndex.setType(17);
+            heartIndex.setValue(bleScaleData.getHeartIndex());
+            heartIndex.setValueType(0);
+            this.items.add(heartIndex);
         }
 
         // Flag 19 gates two items, types 33 and 34.
@@ -467,75 +468,75 @@ public class QNScaleData implements Parcelable {
 
             // Segment items 101 to 110 are built here; items 111 to 117 come from
             // ScaleItemFactory.
-            QNScaleItemData item22 = new QNScaleItemData();
-            item22.setName("right upper limb muscle weight");
-            item22.setType(101);
-            item22.setValue(bleScaleData.getMuscleRH());
-            item22.setValueType(0);
-            this.items.add(item22);
+            QNScaleItemData rightArmMuscle = new QNScaleItemData();
+            rightArmMuscle.setName("right upper limb muscle weight");
+            rightArmMuscle.setType(101);
+            rightArmMuscle.setValue(bleScaleData.getMuscleRH());
+            rightArmMuscle.setValueType(0);
+            this.items.add(rightArmMuscle);
 
-            QNScaleItemData item23 = new QNScaleItemData();
-            item23.setName("left upper limb muscle weight");
-            item23.setType(102);
-            item23.setValue(bleScaleData.getMuscleLH());
-            item23.setValueType(0);
-            this.items.add(item23);
+            QNScaleItemData leftArmMuscle = new QNScaleItemData();
+            leftArmMuscle.setName("left upper limb muscle weight");
+            leftArmMuscle.setType(102);
+            leftArmMuscle.setValue(bleScaleData.getMuscleLH());
+            leftArmMuscle.setValueType(0);
+            this.items.add(leftArmMuscle);
 
-            QNScaleItemData item24 = new QNScaleItemData();
-            item24.setName("trunk muscle weight");
-            item24.setType(103);
-            item24.setValue(bleScaleData.getMuscleT());
-            item24.setValueType(0);
-            this.items.add(item24);
+            QNScaleItemData trunkMuscle = new QNScaleItemData();
+            trunkMuscle.setName("trunk muscle weight");
+            trunkMuscle.setType(103);
+            trunkMuscle.setValue(bleScaleData.getMuscleT());
+            trunkMuscle.setValueType(0);
+            this.items.add(trunkMuscle);
 
-            QNScaleItemData item25 = new QNScaleItemData();
-            item25.setName("lower right muscle weight");
-            item25.setType(104);
-            item25.setValue(bleScaleData.getMuscleRF());
-            item25.setValueType(0);
-            this.items.add(item25);
+            QNScaleItemData rightLegMuscle = new QNScaleItemData();
+            rightLegMuscle.setName("lower right muscle weight");
+            rightLegMuscle.setType(104);
+            rightLegMuscle.setValue(bleScaleData.getMuscleRF());
+            rightLegMuscle.setValueType(0);
+            this.items.add(rightLegMuscle);
 
-            QNScaleItemData item26 = new QNScaleItemData();
-            item26.setName("lower left muscle weight");
-            item26.setType(105);
-            item26.setValue(bleScaleData.getMuscleLF());
-            item26.setValueType(0);
-            this.items.add(item26);
+            QNScaleItemData leftLegMuscle = new QNScaleItemData();
+            leftLegMuscle.setName("lower left muscle weight");
+            leftLegMuscle.setType(105);
+            leftLegMuscle.setValue(bleScaleData.getMuscleLF());
+            leftLegMuscle.setValueType(0);
+            this.items.add(leftLegMuscle);
 
-            QNScaleItemData item27 = new QNScaleItemData();
-            item27.setName("right upper limb fat");
-            item27.setType(106);
-            item27.setValue(bleScaleData.getFatRH());
-            item27.setValueType(0);
-            this.items.add(item27);
+            QNScaleItemData rightArmFat = new QNScaleItemData();
+            rightArmFat.setName("right upper limb fat");
+            rightArmFat.setType(106);
+            rightArmFat.setValue(bleScaleData.getFatRH());
+            rightArmFat.setValueType(0);
+            this.items.add(rightArmFat);
 
-            QNScaleItemData item28 = new QNScaleItemData();
-            item28.setName("left upper limb fat");
-            item28.setType(107);
-            item28.setValue(bleScaleData.getFatLH());
-            item28.setValueType(0);
-            this.items.add(item28);
+            QNScaleItemData leftArmFat = new QNScaleItemData();
+            leftArmFat.setName("left upper limb fat");
+            leftArmFat.setType(107);
+            leftArmFat.setValue(bleScaleData.getFatLH());
+            leftArmFat.setValueType(0);
+            this.items.add(leftArmFat);
 
-            QNScaleItemData item29 = new QNScaleItemData();
-            item29.setName("trunk fat");
-            item29.setType(108);
-            item29.setValue(bleScaleData.getFatT());
-            item29.setValueType(0);
-            this.items.add(item29);
+            QNScaleItemData trunkFat = new QNScaleItemData();
+            trunkFat.setName("trunk fat");
+            trunkFat.setType(108);
+            trunkFat.setValue(bleScaleData.getFatT());
+            trunkFat.setValueType(0);
+            this.items.add(trunkFat);
 
-            QNScaleItemData item30 = new QNScaleItemData();
-            item30.setName("right leg fat");
-            item30.setType(109);
-            item30.setValue(bleScaleData.getFatRF());
-            item30.setValueType(0);
-            this.items.add(item30);
+            QNScaleItemData rightLegFat = new QNScaleItemData();
+            rightLegFat.setName("right leg fat");
+            rightLegFat.setType(109);
+            rightLegFat.setValue(bleScaleData.getFatRF());
+            rightLegFat.setValueType(0);
+            this.items.add(rightLegFat);
 
-            QNScaleItemData item31 = new QNScaleItemData();
-            item31.setName("left leg fat");
-            item31.setType(110);
-            item31.setValue(bleScaleData.getFatLF());
-            item31.setValueType(0);
-            this.items.add(item31);
+            QNScaleItemData leftLegFat = new QNScaleItemData();
+            leftLegFat.setName("left leg fat");
+            leftLegFat.setType(110);
+            leftLegFat.setValue(bleScaleData.getFatLF());
+            leftLegFat.setValueType(0);
+            this.items.add(leftLegFat);
 
             this.items.add(ScaleItemFactory.createItem(user, bleScaleData, 111));
 
@@ -592,8 +593,7 @@ public class QNScaleData implements Parcelable {
             jsonObject.put("last_resistance_500_adjust", lastResistance500Adjust);
 
             jsonObject.put("weight", weight);
-            String timestamp = df.format(measureTime);
-            jsonObject.put("measure_time", timestamp);
+            jsonObject.put("measure_time", df.format(measureTime));
             jsonObject.put("mac", bleScaleData.getMac());
             jsonObject.put("heart_rate", bleScaleData.getHeartRate());
             if (device != null) {
@@ -620,18 +620,18 @@ public class QNScaleData implements Parcelable {
                 jsonObject.put("res100_right_leg", bleScaleData.getResistanceRF100());
                 jsonObject.put("res100_trunk", bleScaleData.getResistanceT100());
                 // 存入原始阻抗值，末尾附带体重
-                JSONObject originhamcJson = null;
-                String origin_resistances = "";
+                JSONObject originHmacJson = null;
+                String originResistances = "";
                 // The origin_resistances come from the hmac this object already holds. The first
                 // raw values therefore survive every later recalibration that calls convertData
                 // again.
                 if (!TextUtils.isEmpty(YLPacker.unpack(this.hmac))) {
-                    originhamcJson = new JSONObject(YLPacker.unpack(this.hmac));
-                    if (originhamcJson.has("origin_resistances")) {
-                        origin_resistances = originhamcJson.getString("origin_resistances");
+                    originHmacJson = new JSONObject(YLPacker.unpack(this.hmac));
+                    if (originHmacJson.has("origin_resistances")) {
+                        originResistances = originHmacJson.getString("origin_resistances");
                     }
                 }
-                if (TextUtils.isEmpty(origin_resistances)) {
+                if (TextUtils.isEmpty(originResistances)) {
                     StringBuilder originResistancesBuilder = new StringBuilder();
                     if (!TextUtils.isEmpty(bleScaleData.getOriginResistances())) {
                         originResistancesBuilder.append(bleScaleData.getOriginResistances() + "," + bleScaleData.getWeight());
@@ -651,12 +651,11 @@ public class QNScaleData implements Parcelable {
                     jsonObject.put("origin_resistances", originResistancesBuilder);// 当前hmac不存在origin_resistances，则存入新的值
                     QNLogUtils.logAndWrite("Eight", "生成全新的origin_resistances");
                 } else {
-                    jsonObject.put("origin_resistances", origin_resistances);// 当前hmac存在origin_resistances，延用原来的值
+                    jsonObject.put("origin_resistances", originResistances);// 当前hmac存在origin_resistances，延用原来的值
                     QNLogUtils.logAndWrite("Eight", "延用旧有的origin_resistances");
                 }
             }
-            String json = jsonObject.toString();
-            this.hmac = YLPacker.pack(json);
+            this.hmac = YLPacker.pack(jsonObject.toString());
 
         } catch (JSONException e) {
             // At this point the items are already rebuilt, but hmac keeps its previous value.
@@ -672,22 +671,21 @@ public class QNScaleData implements Parcelable {
     /**
      * 根据新的脂肪阈值重新校准阻抗，并刷新测量结果。
      *
-     * @param hamc              测量数据的加密字符串
-     * @param newArfStandardStr 新的阈值
+     * @param hmac              测量数据的加密字符串
+     * @param newThreshold 新的阈值
      * @param callback          校准结果回调
      */
-    public void setFatThreshold(@NonNull String hamc, @NonNull Double newArfStandardStr, QNResultCallback callback) {
+    public void setFatThreshold(@NonNull String hmac, @NonNull Double newThreshold, QNResultCallback callback) {
         // The callback is invoked on every path, so it must not be null. An empty hmac is rejected
         // before any field changes.
-        if (TextUtils.isEmpty(hamc)) {
+        if (TextUtils.isEmpty(hmac)) {
             QNLogUtils.logAndWrite(logTag, "setFatThreshold,hmac 传入为空");
             CheckStatus checkStatus = CheckStatus.ERROR_ILLEGAL_ARGUMENT;
             callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
             return;
         }
         try {
-            ResistanceCalibrator resistanceCalibrator;
-            JSONObject json = new JSONObject(YLPacker.unpack(hamc));
+            JSONObject json = new JSONObject(YLPacker.unpack(hmac));
             // These are kept in fields so the next convertData records them as
             // last_resistance_*_adjust. They are overwritten even when the 0 check below rejects
             // the call.
@@ -699,7 +697,7 @@ public class QNScaleData implements Parcelable {
                 callback.onResult(checkStatus.getCode(), checkStatus.getMsg());
                 return;
             }
-            resistanceCalibrator = new ResistanceCalibrator(lastResistance50Adjust, lastResistance500Adjust, newArfStandardStr);
+            ResistanceCalibrator resistanceCalibrator = new ResistanceCalibrator(lastResistance50Adjust, lastResistance500Adjust, newThreshold);
             // Without eight_flag, or with a flag other than 1, the calibrator gets only the two
             // adjusted resistances and the new threshold. With flag 1, weight and all ten segment
             // resistances must be present, or getDouble throws and the callback gets
@@ -709,27 +707,27 @@ public class QNScaleData implements Parcelable {
                 double weight = json.getDouble("weight");
                 if (eightFlag == 1) {
                     double res20_right_arm = json.getDouble("res20_right_arm");
-                    double max_value_left_arm_20 = json.getDouble("res20_left_arm");
+                    double res20_left_arm = json.getDouble("res20_left_arm");
                     double res20_trunk = json.getDouble("res20_trunk");
-                    double max_value_right_leg_20 = json.getDouble("res20_right_leg");
+                    double res20_right_leg = json.getDouble("res20_right_leg");
                     double res20_left_leg = json.getDouble("res20_left_leg");
 
                     double res100_right_arm = json.getDouble("res100_right_arm");
-                    double max_value_left_arm_100 = json.getDouble("res100_left_arm");
+                    double res100_left_arm = json.getDouble("res100_left_arm");
                     double res100_trunk = json.getDouble("res100_trunk");
-                    double max_value_right_leg_100 = json.getDouble("res100_right_leg");
+                    double res100_right_leg = json.getDouble("res100_right_leg");
                     double res100_left_leg = json.getDouble("res100_left_leg");
 
                     resistanceCalibrator.setRh20Resistance(res20_right_arm);
-                    resistanceCalibrator.setLh20Resistance(max_value_left_arm_20);
+                    resistanceCalibrator.setLh20Resistance(res20_left_arm);
                     resistanceCalibrator.setT20Resistance(res20_trunk);
-                    resistanceCalibrator.setRf20Resistance(max_value_right_leg_20);
+                    resistanceCalibrator.setRf20Resistance(res20_right_leg);
                     resistanceCalibrator.setLf20Resistance(res20_left_leg);
 
                     resistanceCalibrator.setRh100Resistance(res100_right_arm);
-                    resistanceCalibrator.setLh100Resistance(max_value_left_arm_100);
+                    resistanceCalibrator.setLh100Resistance(res100_left_arm);
                     resistanceCalibrator.setT100Resistance(res100_trunk);
-                    resistanceCalibrator.setRf100Resistance(max_value_right_leg_100);
+                    resistanceCalibrator.setRf100Resistance(res100_right_leg);
                     resistanceCalibrator.setLf100Resistance(res100_left_leg);
 
                     resistanceCalibrator.setWeight(weight);//设置体重值
@@ -754,12 +752,12 @@ public class QNScaleData implements Parcelable {
             scaleMeasuredBean.setScaleProtocolType(this.getProtocolType());
             scaleMeasuredBean.setData(scaleData);
             scaleMeasuredBean.setUser(user.toBleUser(user, device.isUserScale()));
-            ResistanceAdjust resistanceAdjust_act = ResistanceAdjustManager.getInstance().getAdjustAdapter();
-            if (resistanceAdjust_act != null) {//如果之前添加成功，则使用缓存内的适配器进行阈值调节
-                if (resistanceAdjust_act instanceof ResistanceCalibrator) {
+            ResistanceAdjust resistanceAdjust = ResistanceAdjustManager.getInstance().getAdjustAdapter();
+            if (resistanceAdjust != null) {//如果之前添加成功，则使用缓存内的适配器进行阈值调节
+                if (resistanceAdjust instanceof ResistanceCalibrator) {
                     int category = 0;
                     try {
-                        // The category is read from the hmac this object holds, not from hamc. If
+                        // The category is read from the hmac this object holds, not the one passed in. If
                         // it is absent or unreadable it stays 0 and the false branch runs.
                         // Afterwards convertData rebuilds items and hmac from the same scaleData
                         // that was handed to the bean.
@@ -767,9 +765,9 @@ public class QNScaleData implements Parcelable {
                     } catch (Exception e) {
                     }
                     if (category == 1) {
-                        resistanceAdjust_act.eightElectrodesAdjustResistance(scaleMeasuredBean, true);
+                        resistanceAdjust.eightElectrodesAdjustResistance(scaleMeasuredBean, true);
                     } else {
-                        resistanceAdjust_act.eightElectrodesAdjustResistance(scaleMeasuredBean, false);
+                        resistanceAdjust.eightElectrodesAdjustResistance(scaleMeasuredBean, false);
                     }
                     //刷新体脂率
                     convertData(device, scaleData, user);
@@ -793,36 +791,36 @@ public class QNScaleData implements Parcelable {
     /**
      * 校准访客数据，并发送给对应的设备服务
      */
-    protected void adjustVisitorData(Context context, String hamc, ScaleMeasuredBean bean, int deviceType) {
+    protected void adjustVisitorData(Context context, String hmac, ScaleMeasuredBean bean, int scaleCategory) {
         // Unlike setFatThreshold, this starts from zero adjustments and reads all ten segment
         // resistances without checking eight_flag. A hmac lacking any of them falls to the catch,
         // which sends the untouched bean.
         try {
-            JSONObject json = new JSONObject(YLPacker.unpack(hamc));
+            JSONObject json = new JSONObject(YLPacker.unpack(hmac));
             ResistanceCalibrator resistanceCalibrator = new ResistanceCalibrator(0, 0, 0.0);
             double weight = json.getDouble("weight");
             double res20_right_arm = json.getDouble("res20_right_arm");
-            double max_value_left_arm_20 = json.getDouble("res20_left_arm");
+            double res20_left_arm = json.getDouble("res20_left_arm");
             double res20_trunk = json.getDouble("res20_trunk");
-            double max_value_right_leg_20 = json.getDouble("res20_right_leg");
+            double res20_right_leg = json.getDouble("res20_right_leg");
             double res20_left_leg = json.getDouble("res20_left_leg");
 
             double res100_right_arm = json.getDouble("res100_right_arm");
-            double max_value_left_arm_100 = json.getDouble("res100_left_arm");
+            double res100_left_arm = json.getDouble("res100_left_arm");
             double res100_trunk = json.getDouble("res100_trunk");
-            double max_value_right_leg_100 = json.getDouble("res100_right_leg");
+            double res100_right_leg = json.getDouble("res100_right_leg");
             double res100_left_leg = json.getDouble("res100_left_leg");
 
             resistanceCalibrator.setRh20Resistance(res20_right_arm);
-            resistanceCalibrator.setLh20Resistance(max_value_left_arm_20);
+            resistanceCalibrator.setLh20Resistance(res20_left_arm);
             resistanceCalibrator.setT20Resistance(res20_trunk);
-            resistanceCalibrator.setRf20Resistance(max_value_right_leg_20);
+            resistanceCalibrator.setRf20Resistance(res20_right_leg);
             resistanceCalibrator.setLf20Resistance(res20_left_leg);
 
             resistanceCalibrator.setRh100Resistance(res100_right_arm);
-            resistanceCalibrator.setLh100Resistance(max_value_left_arm_100);
+            resistanceCalibrator.setLh100Resistance(res100_left_arm);
             resistanceCalibrator.setT100Resistance(res100_trunk);
-            resistanceCalibrator.setRf100Resistance(max_value_right_leg_100);
+            resistanceCalibrator.setRf100Resistance(res100_right_leg);
             resistanceCalibrator.setLf100Resistance(res100_left_leg);
             resistanceCalibrator.setWeight(weight); //设置体重值
 
@@ -835,21 +833,21 @@ public class QNScaleData implements Parcelable {
             }
 
             ResistanceAdjustManager.getInstance().setResistanceAdapter(resistanceCalibrator);
-            ScaleMeasuredBean data_user_scale = new ScaleMeasuredBean();
-            data_user_scale.setScaleProtocolType(this.getProtocolType());
-            data_user_scale.setData(scaleData);
+            ScaleMeasuredBean visitorBean = new ScaleMeasuredBean();
+            visitorBean.setScaleProtocolType(this.getProtocolType());
+            visitorBean.setData(scaleData);
             // The visitor user is always built as a user-scale user, whatever the device reports.
-            data_user_scale.setUser(user.toBleUser(user, true));
+            visitorBean.setUser(user.toBleUser(user, true));
 
-            ResistanceAdjust resistanceAdjust_act = ResistanceAdjustManager.getInstance().getAdjustAdapter();
-            if (resistanceAdjust_act != null) {//如果之前添加成功，则使用缓存内的适配器进行阈值调节
-                if (resistanceAdjust_act instanceof ResistanceCalibrator) {
-                    // deviceType 134 picks both the true adjustment flag and the VA service. Every
+            ResistanceAdjust resistanceAdjust = ResistanceAdjustManager.getInstance().getAdjustAdapter();
+            if (resistanceAdjust != null) {//如果之前添加成功，则使用缓存内的适配器进行阈值调节
+                if (resistanceAdjust instanceof ResistanceCalibrator) {
+                    // Category 134 picks both the true adjustment flag and the VA service. Every
                     // other value uses false and the WSP service.
-                    if (deviceType == 134) {
-                        resistanceAdjust_act.eightElectrodesAdjustResistance(data_user_scale, true);
+                    if (scaleCategory == ScaleType.SCALE_BLE_VA_EIGHT) {
+                        resistanceAdjust.eightElectrodesAdjustResistance(visitorBean, true);
                     } else {
-                        resistanceAdjust_act.eightElectrodesAdjustResistance(data_user_scale, false);
+                        resistanceAdjust.eightElectrodesAdjustResistance(visitorBean, false);
                     }
 
                     //刷新体脂率
@@ -860,20 +858,20 @@ public class QNScaleData implements Parcelable {
 
             // Exactly one bean is sent per call: the recalibrated one here, or the original bean
             // in the catch.
-            if (deviceType == 134) {
-                ScaleVAManagerService.getInstance(context).sendAdjustVisitorData(context, data_user_scale);
+            if (scaleCategory == ScaleType.SCALE_BLE_VA_EIGHT) {
+                ScaleVAManagerService.getInstance(context).sendAdjustVisitorData(context, visitorBean);
             } else {
-                ScaleWspBleService.sendAdjustVisitorData(context, data_user_scale);
+                ScaleWspBleService.sendAdjustVisitorData(context, visitorBean);
             }
         } catch (Exception e) {
             // The empty check only chooses the log message; both cases send the original bean.
             ResistanceAdjustManager.getInstance().setResistanceAdapter(null);
-            if (TextUtils.isEmpty(hamc)) {
+            if (TextUtils.isEmpty(hmac)) {
                 QNLogUtils.logAndWrite(logTag, "adjustVisitorData,hmac 传入为空");
             } else {
-                QNLogUtils.logAndWrite(logTag, "adjustVisitorData, hmac 传入的加密字符串有错误\nhamc: " + hamc);
+                QNLogUtils.logAndWrite(logTag, "adjustVisitorData, hmac 传入的加密字符串有错误\nhamc: " + hmac);
             }
-            if (deviceType == 134) {
+            if (scaleCategory == ScaleType.SCALE_BLE_VA_EIGHT) {
                 ScaleVAManagerService.getInstance(context).sendAdjustVisitorData(context, bean);
             } else {
                 ScaleWspBleService.sendAdjustVisitorData(context, bean);
