@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import com.dravanex.qnble.utils.QNLogUtils;
+import com.dravanex.scale.constant.DecoderConst;
 import com.dravanex.scale.model.BleScaleData;
 import com.dravanex.scale.model.ScaleMeasuredBean;
 import com.qn.device.listener.QNScaleDataListener;
@@ -108,27 +109,27 @@ public class DataEventReceiver extends BroadcastReceiver {
                 // Connection states 20, 22/34 and 21/35 are forwarded as 10, 11 and 12. Any state
                 // without a case, including the default 0, is ignored without a log.
                 switch (state) {
-                    case 9:
+                    case DecoderConst.STATE_MEASURE_COMPLETED:
                         if (listener != null && devices.get(curMac) != null)
                             listener.onScaleStateChange(devices.get(curMac), 9);
                         QNLogUtils.log("DataEventReceiver", "蓝牙秤测量完成");
                         break;
-                    case 8:
+                    case DecoderConst.STATE_HEART_RATE:
                         if (listener != null && devices.get(curMac) != null)
                             listener.onScaleStateChange(devices.get(curMac), 8);
                         QNLogUtils.log("DataEventReceiver", "蓝牙秤正在测试心率");
                         break;
-                    case 7:
+                    case DecoderConst.STATE_BODYFAT:
                         if (listener != null && devices.get(curMac) != null)
                             listener.onScaleStateChange(devices.get(curMac), 7);
                         QNLogUtils.log("DataEventReceiver", "蓝牙秤正在测试生物阻抗");
                         break;
-                    case 6:// 显示实时重量
+                    case DecoderConst.STATE_REAL_TIME:// 显示实时重量
                         if (listener != null  && devices.get(curMac) != null)
                             listener.onScaleStateChange(devices.get(curMac), 6);
                         QNLogUtils.log("DataEventReceiver", "蓝牙秤正在测试实时体重");
                         break;
-                    case 5:// 秤开始量数据
+                    case DecoderConst.STATE_START_MEASURE:// 秤开始量数据
                         if (listener != null  && devices.get(curMac) != null)
                             listener.onScaleStateChange(devices.get(curMac), 5);
                         QNLogUtils.log("DataEventReceiver", "蓝牙秤开始测量数据");
@@ -178,7 +179,7 @@ public class DataEventReceiver extends BroadcastReceiver {
 
                 curMac = intent.getStringExtra("com.dravanex.ble.EXTRA_DEVICE_ADDRESS");
 
-                BleScaleData bleScaleData = measured == null ? null : (BleScaleData) measured.getData();
+                BleScaleData bleScaleData = measured == null ? null : measured.getData();
                 // A missing measured bean, payload or MAC drops the real-time data without any
                 // callback. From here on, measured is known to be non-null.
                 if (bleScaleData == null || curMac == null) {
@@ -188,9 +189,7 @@ public class DataEventReceiver extends BroadcastReceiver {
                     QNLogUtils.logAndWrite("DataEventReceiver", "获取数据的当前设备和传递绑定的设备不同:" + curMac + ";mCurDevice:" + devices.get(curMac));
                     return;
                 }
-                QNScaleData qnScaleData = new QNScaleData();
-
-                QNScaleData data = qnScaleData.convertData(devices.get(curMac), bleScaleData, user);
+                QNScaleData data = new QNScaleData().convertData(devices.get(curMac), bleScaleData, user);
                 data.setProtocolType(measured.getScaleProtocolType());
 
                 QNLogUtils.logAndWrite("DataEventReceiver", "获取到实时数据");
@@ -223,9 +222,7 @@ public class DataEventReceiver extends BroadcastReceiver {
                 }
 
                 // Items are logged even when no listener received the data.
-                List<QNScaleItemData> itemList = data.getAllItem();
-
-                for (QNScaleItemData item : itemList) {
+                for (QNScaleItemData item : data.getAllItem()) {
                     QNLogUtils.logAndWrite("DataEventReceiver", "获取到测量完成数据 " + item.getName() + "  " + item.getValue());
                 }
                 break;
@@ -241,10 +238,10 @@ public class DataEventReceiver extends BroadcastReceiver {
                     // 兼容部分设备存储数据从新到旧发送的情况
                     try {
 
-                        String deviceCategoryCode = devices.get(curMac).getModeId();
+                        String modeId = devices.get(curMac).getModeId();
                         int bluetoothVersion = datas.get(0).getBleScaleVersion();
 
-                        List<String> devices = new ArrayList<String>() {
+                        List<String> modeIds = new ArrayList<String>() {
                             {
                                 add("04E4");
                                 add("04B9");
@@ -261,15 +258,15 @@ public class DataEventReceiver extends BroadcastReceiver {
                         // This reordering check applies only to the listed mode ids combined with
                         // the listed BLE versions. The version is taken from the first record
                         // only.
-                        if (devices.contains(deviceCategoryCode) && versions.contains(bluetoothVersion)) {
+                        if (modeIds.contains(modeId) && versions.contains(bluetoothVersion)) {
                             // 所有的数据都是从新到旧发送
                             boolean allDataIsNewToOld = true;
                             // The check stops at the first pair that is not strictly newest-first
                             // (equal measure times included); the records are still delivered.
                             for (int i = 0; i < datas.size(); i++) {
-                                int nextIndex = i - 1;
-                                if (nextIndex >= 0) {
-                                    allDataIsNewToOld = datas.get(nextIndex).getData().getMeasureTime().getTime() > datas.get(i).getData().getMeasureTime().getTime();
+                                int prevIndex = i - 1;
+                                if (prevIndex >= 0) {
+                                    allDataIsNewToOld = datas.get(prevIndex).getData().getMeasureTime().getTime() > datas.get(i).getData().getMeasureTime().getTime();
                                 }
                                 if (!allDataIsNewToOld) {
                                     break;
@@ -280,7 +277,7 @@ public class DataEventReceiver extends BroadcastReceiver {
                             Iterator<ScaleMeasuredBean> iterator = datas.iterator();
                             while (iterator.hasNext()) {
                                 ScaleMeasuredBean bean = iterator.next();
-                                Long time = bean.getData().getMeasureTime().getTime();
+                                long time = bean.getData().getMeasureTime().getTime();
                                 // 20 days is 20 * 24 * 60 * 60 * 1000 = 1,728,000,000 ms. Records
                                 // older than that are removed from datas itself, so the listener
                                 // never receives them.
@@ -317,10 +314,9 @@ public class DataEventReceiver extends BroadcastReceiver {
                                     storeData.setNeedAdjustUser(true);
                                 }
                             }
-                            BleScaleData scaleData = bean.getData();
                             // The object returned by fillFrom replaces storeData, and the protocol
                             // type is set on that returned object.
-                            storeData = storeData.fillFrom(scaleData, devices.get(curMac));
+                            storeData = storeData.fillFrom(bean.getData(), devices.get(curMac));
                             storeData.setProtocolType(bean.getScaleProtocolType());
                             storeDatas.add(storeData);
                         }
