@@ -101,11 +101,9 @@ public class ResistanceCalibrator implements ResistanceAdjust {
      */
     @Override
     public ScaleMeasuredBean adjustResistance(ScaleMeasuredBean scaleData) {
-        int resistance50;
         BleScaleData data = scaleData.getData();
-        resistance50 = data.getResistance50();
-        int resistance500;
-        resistance500 = data.getResistance500();
+        int resistance50 = data.getResistance50();
+        int resistance500 = data.getResistance500();
         // A zero resistance50 skips all clamping, including resistance500, even when resistance500
         // is non-zero.
         if (resistance50 != 0){
@@ -118,9 +116,9 @@ public class ResistanceCalibrator implements ResistanceAdjust {
             if (Math.abs(deltaR50) > max) {
                 int newResistance;
                 if (deltaR50 > 0) {
-                    newResistance = ResistanceConverter.toInt(Double.valueOf(refResistance50 + max));
+                    newResistance = ResistanceConverter.toInt(refResistance50 + max);
                 } else {
-                    newResistance = ResistanceConverter.toInt(Double.valueOf(refResistance50 - max));
+                    newResistance = ResistanceConverter.toInt(refResistance50 - max);
                 }
                 data.setResistance50(newResistance);
             }
@@ -129,9 +127,9 @@ public class ResistanceCalibrator implements ResistanceAdjust {
             if (Math.abs(deltaR500) > max) {
                 int newResistance;
                 if (deltaR500 > 0) {
-                    newResistance = ResistanceConverter.toInt(Double.valueOf(refResistance500 + max));
+                    newResistance = ResistanceConverter.toInt(refResistance500 + max);
                 } else {
-                    newResistance = ResistanceConverter.toInt(Double.valueOf(refResistance500 - max));
+                    newResistance = ResistanceConverter.toInt(refResistance500 - max);
                 }
                 data.setResistance500(newResistance);
             }

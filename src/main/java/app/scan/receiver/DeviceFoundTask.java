@@ -44,7 +44,7 @@ class DeviceFoundTask implements Runnable {
             QNLogUtils.logAndWrite("DeviceReceiver","mDeviceReceiver--scanResult==null");
             return;
         }
-        QNBleDevice api = DeviceHelper.getInstance().getDevice();
+        QNBleDevice deviceFactory = DeviceHelper.getInstance().getDevice();
         // A result is kept only if at least one of the three type checks accepts it and
         // ScanFilter.matches also accepts it.
         if ((!ScaleBleUtils.isQNScale(scanResult) && !ScanFilter.isSupportedScale(scanResult) && !ScanFilter.isSupportedDevice(scanResult)) ||
@@ -70,7 +70,7 @@ class DeviceFoundTask implements Runnable {
             QNLogUtils.logAndWrite("DeviceReceiver","mDeviceReceiver一对一广播秤已被连接，不回调当前连接设备");
             return;
         }
-        QNBleDevice bleDevice = api.getBleDevice(scanResult);
+        QNBleDevice bleDevice = deviceFactory.getBleDevice(scanResult);
         int type = DeviceScanner.getScaleType(scanner, bleDevice);
         // qnConfig is checked here but read again later on the handler thread, so it must still be
         // non-null when DeviceAppearTask runs.
