@@ -113,7 +113,7 @@ public class FakeQNScale extends FakeGattScale {
         if (w[0] == CmdBuilder.CMD_TIME && !synced) {
             synced = true;
             send(50, 0x21);
-            long seconds = System.currentTimeMillis() / 1000 - DecoderConst.BASE_TIME_2000_YEAR_MILLS;
+            long seconds = System.currentTimeMillis() / 1000 - DecoderConst.BASE_TIME_2000_YEAR_SECONDS;
             for (int i = 0; i < stored.size(); i++) {
                 double[] r = stored.get(i);
                 long t = seconds - (long) r[3] * 60;

@@ -128,7 +128,7 @@ public class FakeVAScale extends FakeGattScale {
                 if (stored.isEmpty()) {
                     send(50, 0x23, 0, 0);
                 }
-                long now = System.currentTimeMillis() / 1000 - DecoderConst.BASE_TIME_2000_YEAR_MILLS;
+                long now = System.currentTimeMillis() / 1000 - DecoderConst.BASE_TIME_2000_YEAR_SECONDS;
                 for (int i = 0; i < stored.size(); i++) {
                     int[] s = stored.get(i);
                     long t = now - s[1] * 60L;

@@ -7,7 +7,7 @@ package com.dravanex.scale.constant;
  */
 public interface DecoderConst {
 
-    long BASE_TIME_2000_YEAR_MILLS = 946656000L;
+    long BASE_TIME_2000_YEAR_SECONDS = 946656000L;
     long DELAY_PREPARE_MEASURE_FAT = 1500l;
     long MEASURE_FAT_CAST_TIME = 4500l;
 

@@ -58,12 +58,12 @@ public class CmdBuilder {
     }
 
     /**
-     * The clock command: the seconds since {@link DecoderConst#BASE_TIME_2000_YEAR_MILLS} (itself
-     * in seconds) as four little-endian bytes. A scale turns a stored raw time back into epoch
-     * milliseconds as (raw + 946656000) × 1000.
+     * The clock command: the seconds since {@link DecoderConst#BASE_TIME_2000_YEAR_SECONDS} as four
+     * little-endian bytes. A scale turns a stored raw time back into epoch milliseconds as
+     * (raw + 946656000) × 1000.
      */
     public static byte[] builderTimeCmd(int scaleType, long timeMillis) {
-        long seconds = timeMillis / 1000 - DecoderConst.BASE_TIME_2000_YEAR_MILLS;
+        long seconds = timeMillis / 1000 - DecoderConst.BASE_TIME_2000_YEAR_SECONDS;
         int[] time = littleEndian4(seconds);
         return buildCmd(CMD_TIME, scaleType, time[0], time[1], time[2], time[3]);
     }
@@ -77,7 +77,7 @@ public class CmdBuilder {
      */
     public static byte[] buildModelData(int scaleType, String mac, long currentTime) {
         int[] macBytes = macBytes(mac);
-        int[] time = littleEndian4(currentTime / 1000 - DecoderConst.BASE_TIME_2000_YEAR_MILLS);
+        int[] time = littleEndian4(currentTime / 1000 - DecoderConst.BASE_TIME_2000_YEAR_SECONDS);
         return buildCmd(CMD_MODEL_DATA, scaleType, macBytes[0], macBytes[1], macBytes[2],
                 macBytes[3], macBytes[4], macBytes[5], time[0], time[1], time[2], time[3]);
     }

@@ -647,7 +647,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
                     // The stored 32-bit seconds value is shifted by a fixed offset and multiplied
                     // by 1000 to give epoch milliseconds. For example, raw 0 gives 946656000000
                     // ms.
-                    long measureTime = (rawSeconds + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
+                    long measureTime = (rawSeconds + DecoderConst.BASE_TIME_2000_YEAR_SECONDS) * 1000;
 
                     long now = System.currentTimeMillis();
                     // A record is kept only if its time is not in the future and is at most 365
@@ -728,7 +728,7 @@ public class QNDecoderImpl extends MeasureDecoder implements QNDecoder {
             long item = data1[5 + i] & 0xFFL;
             rawSeconds = rawSeconds | (item << (i * 8));
         }
-        long measureTime = (rawSeconds + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
+        long measureTime = (rawSeconds + DecoderConst.BASE_TIME_2000_YEAR_SECONDS) * 1000;
 
         long now = System.currentTimeMillis();
         if (measureTime <= now && now - measureTime <= 365L * 24 * 3600 * 1000) {

@@ -466,7 +466,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                         for (int i = 0; i < 4; i++) {
                             ts |= ((long) (data[5 + i] & 0xff) << (8 * i));
                         }
-                        long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
+                        long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_SECONDS) * 1000;
                         long now = System.currentTimeMillis();
                         // A record is rejected if its time is in the future or more than
                         // 31,536,000,000 ms (365 days) old. The queue was cleared just above, so a
@@ -507,7 +507,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
                 for (int i = 0; i < 4; i++) {
                     ts |= ((long) (data[6 + i] & 0xff) << (8 * i));
                 }
-                long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
+                long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_SECONDS) * 1000;
                 long now = System.currentTimeMillis();
                 if (now < timestamp || now - timestamp > 31536000000L) {
                     // 存储的测量时间不正确，则丢弃数据
@@ -770,7 +770,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         for (int i = 0; i < 4; i++) {
             ts |= ((long) (data[6 + i] & 0xff) << (8 * i));
         }
-        long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000;
+        long timestamp = (ts + DecoderConst.BASE_TIME_2000_YEAR_SECONDS) * 1000;
 
         BleScaleData scaleData = buildData(weight, new Date(timestamp), impedance, resistance500, false);
         scaleData.setMethod(mScale.getAlgorithm());
@@ -989,7 +989,7 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
         for (int i = 0; i < 4; i++) {
             ts |= ((long) (data1[5 + i] & 0xff) << (8 * i));
         }
-        BleScaleData scaleData = buildEightData(weight, new Date((ts + DecoderConst.BASE_TIME_2000_YEAR_MILLS) * 1000), containAllImpedance,
+        BleScaleData scaleData = buildEightData(weight, new Date((ts + DecoderConst.BASE_TIME_2000_YEAR_SECONDS) * 1000), containAllImpedance,
                 LH20K, LH100K, RH20K, RH100K, LF20K, LF100K, RF20K, RF100K, T20K, T100K,
                 originLH20K, originLH100K, originRH20K, originRH100K, originLF20K,
                 originLF100K, originRF20K, originRF100K, originT20K, originT100K);
