@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19: the phone's Bluetooth state, asked for and followed. */
+/** The phone's Bluetooth state, asked for and followed. */
 @RunWith(RobolectricTestRunner.class)
 public class BleStateTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** J2: buildUser behind the licence check. */
+/** buildUser behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildUserTest {
 

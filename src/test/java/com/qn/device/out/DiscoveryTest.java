@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** J3 discovery and J4 devices built from advertising bytes. */
+/** Discovery, and devices built from advertising bytes. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
 

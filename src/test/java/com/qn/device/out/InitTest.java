@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J1: initSdk refuses bad input in all three forms; no file that passes is made. */
+/** initSdk refuses bad input in all three forms; no file that passes is made. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -50,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** J9 to J14: Wi-Fi, broadcast, kitchen, height and ruler devices through their stand-ins; OTA. */
+/** Wi-Fi, broadcast, kitchen, height and ruler devices through their stand-ins; OTA. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherDevicesTest {
 

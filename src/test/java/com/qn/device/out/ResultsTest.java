@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
 
-/** J15 setFatThreshold, J16 physiqueCalculation, J17 generateScaleData, J18 convertWeightWithTargetUnit. */
+/** setFatThreshold, physiqueCalculation, generateScaleData and convertWeightWithTargetUnit. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 

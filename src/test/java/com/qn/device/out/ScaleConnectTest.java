@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5 measuring on a BLE scale, J6 disconnectDevice, J7 buildProtocolHandler, against FakeQNScale. */
+/** Measuring on a BLE scale, disconnectDevice and buildProtocolHandler, against FakeQNScale. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleConnectTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J20 log listener; J22 notification info, config and ignoring advertising. */
+/** The log listener; notification info, config and ignoring advertising. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

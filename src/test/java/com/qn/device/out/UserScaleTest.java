@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8 the VA user scale, against FakeVAScale. */
+/** The VA user scale, against FakeVAScale. */
 @RunWith(RobolectricTestRunner.class)
 public class UserScaleTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** J21: registerWiFiBleDevice against the registration server stand-in. */
+/** registerWiFiBleDevice against the registration server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiRegisterTest {
 
