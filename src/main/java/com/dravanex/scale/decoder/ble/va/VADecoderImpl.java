@@ -49,10 +49,6 @@ public class VADecoderImpl extends MeasureDecoder implements VADecoder {
 
     private int deviceType;
 
-    protected int scaleVersion;
-
-    protected int bleVersion;
-
     private double kgWeightRatio = 0.1;
 
     private double lbWeightRatio = 0.2;
