@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.dravanex.qnble.scanner.ScanRecord;
 import com.dravanex.qnble.scanner.ScanResult;
+import com.dravanex.scale.constant.ScaleType;
 import com.dravanex.scale.utils.ScaleBleUtils;
 
 /**
@@ -96,13 +97,13 @@ public class QNBleDevice {
      * their code, every other category is a BLE scale (100).
      */
     static int deviceTypeOf(int category) {
-        if (category == 101 || category == 123 || category == ScaleBleUtils.CATEGORY_RULER) {
+        if (category == ScaleType.SCALE_BLE_FOODIET || category == ScaleType.SCALE_BROADCAST_SINGLE_FOODIET || category == ScaleBleUtils.CATEGORY_RULER) {
             return category;
         } else if (category >= 120 && category <= 125) {
             return 120;
-        } else if (category == 126) {
+        } else if (category == ScaleType.SCALE_BROADCAST_QN_HS) {
             return 160;
-        } else if (category >= 128 && category <= 134 && category != 130) {
+        } else if (category >= 128 && category <= 134 && category != ScaleType.SCALE_BLE_DOUBLE) {
             return 140;
         }
         return 100;
@@ -145,14 +146,14 @@ public class QNBleDevice {
     }
 
     public boolean isCategory121() {
-        return scaleCategory == 121;
+        return scaleCategory == ScaleType.SCALE_BROADCAST_DOUBLE;
     }
 
     /**
      * VA user scales speak categories 128, 129 and 134.
      */
     public boolean isVaScale() {
-        return scaleCategory == 128 || scaleCategory == 129 || scaleCategory == 134;
+        return scaleCategory == ScaleType.SCALE_BLE_VA || scaleCategory == ScaleType.SCALE_BLE_VA_TN || scaleCategory == ScaleType.SCALE_BLE_VA_EIGHT;
     }
 
     /**
